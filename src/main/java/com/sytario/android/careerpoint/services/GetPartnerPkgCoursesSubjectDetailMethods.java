@@ -1,0 +1,63 @@
+package com.sytario.android.careerpoint.services;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetPartnerPkgCoursesSubjectDetailMethods {
+    public enum MESSAGE_FLAG {
+        USER_AUTHENTICAED_FLAG(1), USER_NOT_AUTHENTICAED_FLAG(2), INACTIVE_USER_FLAG(3);
+        private final int msgCode;
+
+        MESSAGE_FLAG(int msgCode) {
+            this.msgCode = msgCode;
+        }
+
+        public String statusMessage() {
+            String msg = "User Not Authenticated, either Password or email is incorrect";
+
+            if (msgCode == 1) {
+                msg = "User Authenticated";
+            } else if (msgCode == 2) {
+                msg = "Not Authenticated, either Password or email is incorrect.";
+            } else if (msgCode == 3) {
+                msg = "Inactive user";
+            }
+
+            return msg;
+        }
+
+        public int getMsgCode() {
+            return msgCode;
+        }
+    }
+
+    /**
+     * Because pkg_id is an int, it is always sent, as a JSON number.
+     */
+    public void init(Context context, Object targetObject, int pkg_id) {
+        JSONObject jsonObj = new JSONObject();
+        try {
+            jsonObj.put("action", AppConstants.METHOD_LIST.getPartnerPkgCoursesSubjectDetail.getMethodName());
+            // The pkg_id argument goes out under "Package_id" and not "pkg_id", unlike
+            // GetPartnerPkgCoursesDurationDetailMethods.
+            jsonObj.put("Package_id", pkg_id);
+            jsonObj.put("API_KEY", "YOUR_API_KEY");
+            jsonObj.put("ACCESS_KEY", "YOUR_ACCESS_KEY");
+            jsonObj.put("API_USERNAME", "YOUR_API_USERNAME");
+            jsonObj.put("API_PASSWORD", "YOUR_API_PASSWORD");
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        HashMap<String, Object> data = new HashMap<String, Object>();
+        data.put("param", jsonObj);
+        // No response method name is passed, so this is the three-argument overload of
+        // makeCallToWebService.
+        WebServiceUtility.makeCallToWebService(context, targetObject, data);
+    }
+
+}
