@@ -1,0 +1,8 @@
+package com.sytario.stub;
+
+/** Actions of the stub service (see StubServer). */
+class TestActions {
+
+	static void register(final StubServer server) {
+	}
+}
