@@ -54,6 +54,7 @@ public class StubServer {
 		TestActions.register(this);
 		ResultActions.register(this);
 		PortalActions.register(this);
+		SdActions.register(this);
 		server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
 		server.createContext("/service", new HttpHandler() {
 			@Override
