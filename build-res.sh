@@ -6,7 +6,7 @@ cd "$(dirname "$0")"
 T=${1:-target}
 A=$T/aar
 mkdir -p $T/classes $T/generated-sources/r $T/generated-sources/apklib
-for lib in pagerslidingtabstrip facebook-android-sdk play-services-basement; do
+for lib in pagerslidingtabstrip facebook-android-sdk play-services-basement play-services-base; do
   rm -rf $A/$lib && mkdir -p $A/$lib && unzip -qo $A/$lib.aar -d $A/$lib
   unzip -qo $A/$lib/classes.jar -d $T/classes -x 'META-INF/*'
 done
@@ -18,5 +18,5 @@ cp $A/vpi/src/com/viewpagerindicator/CirclePageIndicator.java $A/vpi/src/com/vie
 aapt package -f -m --auto-add-overlay \
   --extra-packages com.viewpagerindicator:com.astuetz.pagerslidingtabstrip:com.facebook.android:com.google.android.gms \
   -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res \
-  -S $A/vpi/res -S $A/pagerslidingtabstrip/res -S $A/facebook-android-sdk/res -S $A/play-services-basement/res \
+  -S $A/vpi/res -S $A/pagerslidingtabstrip/res -S $A/facebook-android-sdk/res -S $A/play-services-basement/res -S $A/play-services-base/res \
   -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_

@@ -106,6 +106,7 @@ public class LoginTest {
 		container.findViewById(R.id.menu_logout).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals("", prefs().getString(container.getString(R.string.Pref_stuID_Key), "x"));
 		Intent next = shadowOf(container).getNextStartedActivity();
