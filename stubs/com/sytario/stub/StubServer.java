@@ -55,6 +55,7 @@ public class StubServer {
 		ResultActions.register(this);
 		PortalActions.register(this);
 		SdActions.register(this);
+		SyncActions.register(this);
 		server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
 		server.createContext("/service", new HttpHandler() {
 			@Override
@@ -80,6 +81,11 @@ public class StubServer {
 	/** The merged data files. */
 	public JsonObject data() {
 		return data;
+	}
+
+	/** Marks the student's package as paid (state "paidPackages"); billing answers unpaid otherwise. */
+	public synchronized void setPackagePaid(String userId, String packageId) {
+		TestActions.setPackagePaid(this, userId, packageId);
 	}
 
 	/** What earlier requests stored. */

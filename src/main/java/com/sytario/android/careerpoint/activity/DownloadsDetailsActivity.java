@@ -387,7 +387,7 @@ public class DownloadsDetailsActivity extends FragmentActivity implements
 								emptyMap.put(TAG_TEST_STU_NAME, "");
 								emptyMap.put(TAG_TIMELEFT, "");
 								emptyMap.put(TAG_STATUS, "");
-								emptyMap.put("section_name", sectionName);
+								emptyMap.put("section_name", sectionsList.get(sectionsList.size() - 2));
 								testlist.add(emptyMap);
 							}
 						}
@@ -478,7 +478,7 @@ public class DownloadsDetailsActivity extends FragmentActivity implements
 								emptyMap.put(TAG_TEST_STU_NAME, "");
 								emptyMap.put(TAG_TIMELEFT, "");
 								emptyMap.put(TAG_STATUS, "");
-								emptyMap.put("section_name", sectionName);
+								emptyMap.put("section_name", sectionsList.get(sectionsList.size() - 2));
 								testlist.add(emptyMap);
 							}
 						}

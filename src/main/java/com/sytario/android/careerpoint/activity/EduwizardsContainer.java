@@ -169,7 +169,7 @@ public class EduwizardsContainer extends FragmentActivity implements View.OnClic
 		case DOWNLOADS_FRAGMENT:
 				
 				Fragment_name="MyTests";
-				if((section_Act!=null) && (section_Act.equalsIgnoreCase("yes")) )
+				if(((section_Act!=null) && (section_Act.equalsIgnoreCase("yes"))) || getIntent().getBooleanExtra("isSDCARD", false))
 				{
 					 frag = new DownloadsActivity();
 					if (!(frag instanceof OnClickSDCardsButton)) {
@@ -837,6 +837,7 @@ public class EduwizardsContainer extends FragmentActivity implements View.OnClic
 		JsonArray jsonArr=jsonUtilObj.getJsonArray();
 		
 		int arrLength=jsonArr.size();
+		completedPackageID.clear();
 		for (int i = 0; i < arrLength; i++) 
 		{
 			String packageID;
@@ -1217,7 +1218,7 @@ public class EduwizardsContainer extends FragmentActivity implements View.OnClic
 					alertDialog.dismiss();
 				}
 			});
-			mDialog.dismiss();
+			if(mDialog!=null) mDialog.dismiss();
 			alertDialog.show();	
 		}
 	}

@@ -97,6 +97,8 @@ public class NewsViewPagerActivity extends Fragment implements
 		editor = mPref.edit();
 		if (isSearched) {
 			newsList = FragmentUtils.getNewsList();
+			totalPages = (newsList.size() + 6) / 7;
+			pageNumber_tv.setText("1/" + totalPages);
 			initializePaging();
 		} else {
 			callNewsService();

@@ -378,7 +378,7 @@ public class MyTestDetailsFragment extends Fragment {
             // replacing the status image. The click handler set above stays in place, so a tap
             // still shows the purchase dialog.
             if (!isFreeTestActivity) {
-                if (DashboardActivityData.is_purchased.contains("0") && paymentVal.equals("p")) {
+                if (DashboardActivityData.is_purchased.contains("0") && "p".equals(tempDBHelper.getTestPayment(testId))) {
                     iv[i].setImageResource(R.drawable.start_bg_red);
                     iv[i].setAlpha(0.4f);
                 }
