@@ -16,13 +16,16 @@ import com.sytario.android.careerpoint.R;
 public class Moduleactivity extends Activity implements View.OnClickListener {
 
 	Button chapterBtn, physicsBtn, chemistryBtn, mathsBtn;
+	/* What this picker opens; Moduleoffline sets the offline ones. */
+	String title = "ONLINE TESTS", activityName = "MyDownloads";
+	Class<?> subjectPicker = SubjectLayerActivity.class, sectionGrid = SubjectSectionLayerList.class;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.module_picker);
 
-		((TextView) findViewById(R.id.module_title)).setText("ONLINE TESTS");
+		((TextView) findViewById(R.id.module_title)).setText(title);
 		chapterBtn = (Button) findViewById(R.id.module_chapter_btn);
 		physicsBtn = (Button) findViewById(R.id.module_physics_btn);
 		chemistryBtn = (Button) findViewById(R.id.module_chemistry_btn);
@@ -37,9 +40,9 @@ public class Moduleactivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent intent;
 		if (v == chapterBtn) {
-			intent = new Intent(this, SubjectLayerActivity.class);
+			intent = new Intent(this, subjectPicker);
 		} else {
-			intent = new Intent(this, SubjectSectionLayerList.class);
+			intent = new Intent(this, sectionGrid);
 			if (v == physicsBtn) {
 				intent.putExtra("SECTION_TYPE", "PHYSICS");
 			} else if (v == chemistryBtn) {
@@ -48,9 +51,9 @@ public class Moduleactivity extends Activity implements View.OnClickListener {
 				intent.putExtra("SECTION_TYPE", "MATHEMATICS");
 			}
 		}
-		intent.putExtra("Activity_name", "MyDownloads");
+		intent.putExtra("Activity_name", activityName);
 		startActivity(intent);
-		// The subject picker comes back here with a new Moduleactivity.
+		// The subject picker comes back here with a new picker.
 		finish();
 	}
 }
