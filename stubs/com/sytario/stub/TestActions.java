@@ -3,6 +3,7 @@ package com.sytario.stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 /**
  * The stub service's online-test actions (see StubServer): the student's packages, the tests of
@@ -13,18 +14,20 @@ import com.google.gson.JsonObject;
 class TestActions {
 
 	static void register(final StubServer server) {
-		// The student's packages; a child_app naming a subject code (CPCTP ...) keeps that subject's.
+		// The student's packages; a child_app naming a package code (CPCTP, CPS1 ...) keeps that code's,
+		// one naming the app itself (school.json's child_apps) keeps them all.
 		server.register("getStudentBuyTestPkgDetail", new StubServer.Action() {
 			public String answer(JsonObject request) {
 				String userId = ResultActions.field(request, "User_Id");
 				String subject = ResultActions.field(request, "child_app");
-				boolean bySubject = subject != null && isSubjectCode(server, subject);
+				boolean byCode = subject != null
+						&& !server.data().getAsJsonArray("child_apps").contains(new JsonPrimitive(subject));
 				JsonArray answer = new JsonArray();
 				for (JsonElement element : server.data().getAsJsonArray("student_packages")) {
 					JsonObject bought = element.getAsJsonObject();
 					JsonObject pkg = findPackage(server, bought.get("package_id").getAsString());
 					if (!bought.get("user_id").getAsString().equals(userId) || pkg == null
-							|| (bySubject && !pkg.get("package_code").getAsString().equals(subject))) {
+							|| (byCode && !pkg.get("package_code").getAsString().equals(subject))) {
 						continue;
 					}
 					JsonObject row = new JsonObject();
@@ -171,15 +174,6 @@ class TestActions {
 		for (JsonElement element : server.data().getAsJsonArray("student_packages")) {
 			JsonObject bought = element.getAsJsonObject();
 			if (bought.get("user_id").getAsString().equals(userId) && bought.get("package_id").getAsString().equals(packageId)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	private static boolean isSubjectCode(StubServer server, String code) {
-		for (JsonElement element : server.data().getAsJsonArray("packages")) {
-			if (element.getAsJsonObject().get("package_code").getAsString().equals(code)) {
 				return true;
 			}
 		}

@@ -42,6 +42,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
@@ -462,12 +463,58 @@ public class OfflineTestsTest {
 	}
 
 	@Test
-	public void job8_downloadsMenuWithNothingDownloadedSaysSo() throws Exception {
+	public void job8_downloadsMenuOpensTheDownloadsSyncedOrNotAndSaysWhenNone() throws Exception {
 		Intent intent = new Intent(ctx, EduwizardsContainer.class).putExtra("frag_id", 10);
 		Activity container = Robolectric.buildActivity(EduwizardsContainer.class, intent).setup().get();
 		container.findViewById(R.id.menu_downloads).performClick();
 		assertEquals("You have not downloaded any Test(s) / Package(s) yet",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		place("1001", "c");
+		TestDBHelper h = new TestDBHelper(ctx).open();
+		h.updateSync("1001", "yes", "1/1/25");
+		h.close();
+		container = Robolectric.buildActivity(EduwizardsContainer.class, intent).setup().get();
+		container.findViewById(R.id.menu_downloads).performClick();
+		assertEquals(2, shadowOf(container).getNextStartedActivity().getIntExtra("frag_id", 0));
+	}
+
+	/** The package tiles (image above a label with text) under view. */
+	private static ArrayList<TextView> tileLabels(View view, ArrayList<TextView> found) {
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0
+				&& ((ViewGroup) view.getParent()).getChildAt(0) instanceof ImageView) {
+			found.add((TextView) view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			tileLabels(((ViewGroup) view).getChildAt(i), found);
+		}
+		return found;
+	}
+
+	@Test
+	public void thirteenPackagesOfASubjectEachTileOpensItsOwn() throws Exception {
+		JsonObject data = JsonParser.parseReader(new FileReader("stubs/data/tests.json")).getAsJsonObject();
+		PackageDbHelper packages = new PackageDbHelper(ctx).open();
+		for (JsonElement e : data.getAsJsonArray("packages")) {
+			JsonObject pkg = e.getAsJsonObject();
+			if (pkg.get("package_code").getAsString().equals("CPCTP")) {
+				packages.insertPackage(pkg.get("package_id").getAsString(), pkg.get("package_name").getAsString(), "", "CPCTP");
+			}
+		}
+		packages.close();
+		Activity container = openDownloads();
+		ViewPager pager = (ViewPager) container.findViewById(R.id.downloads_pager);
+		int opened = 0;
+		for (int page = 0; page < pager.getChildCount(); page++) {
+			for (TextView label : tileLabels(pager.getChildAt(page), new ArrayList<TextView>())) {
+				((ViewGroup) label.getParent()).getChildAt(0).performClick();
+				Intent details = shadowOf(container).getNextStartedActivity();
+				assertEquals(DownloadsDetailsActivity.class.getName(), details.getComponent().getClassName());
+				assertEquals(label.getText().toString(), details.getStringExtra("package_name"));
+				opened++;
+			}
+		}
+		assertEquals(13, opened);
 	}
 
 	@Test

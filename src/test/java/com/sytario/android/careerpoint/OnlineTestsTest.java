@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,7 +24,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sytario.android.careerpoint.activity.*;
 import com.sytario.android.careerpoint.activity.adapters.DatabaseHandler;
-import com.sytario.android.careerpoint.activity.adapters.PackageDbHelper;
 import com.sytario.android.careerpoint.activity.adapters.TestDBHelper;
 import com.sytario.stub.StubServer;
 
@@ -182,10 +182,9 @@ public class OnlineTestsTest {
 		assertFalse(shows(tests, "Kinematics Test 1"));
 	}
 
-	@Test
-	public void downloadStoresTheTestAndShowsItsInstruction() throws Exception {
-		MyTestDetailsActivity tests = workEnergyTests();
-		click(tile(tests, "Work and Energy Test 1"));
+	/** The test's tile -> InstructionPageActivity -> Download: the instruction screen of the stored test. */
+	private static OfflineInstructionScreen download(MyTestDetailsActivity tests, String name) throws Exception {
+		click(tile(tests, name));
 		assertTrue(tests.isFinishing());
 		final InstructionPageActivity page = next(tests, InstructionPageActivity.class);
 		final Button download = (Button) page.findViewById(R.id.instruction_download_button);
@@ -195,24 +194,91 @@ public class OnlineTestsTest {
 			}
 		});
 		click(download);
-		OfflineInstructionScreen instruction = next(page, OfflineInstructionScreen.class);
+		return next(page, OfflineInstructionScreen.class);
+	}
+
+	@Test
+	public void downloadStoresTheTestAndShowsItsInstruction() throws Exception {
+		OfflineInstructionScreen instruction = download(workEnergyTests(), "Work and Energy Test 1");
 		String html = shadowOf((WebView) instruction.findViewById(R.id.webview_data)).getLastLoadData().data;
 		assertTrue(html, html.contains("Each question has one correct option"));
 
 		File base = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DownloadedTestsList/careerpoint");
 		assertTrue(new File(base, "1201/jsonData.xdata").isFile());
 		assertTrue(new File(base, "testlist.xdata").isFile());
-		TestDBHelper testDb = new TestDBHelper(page);
+		TestDBHelper testDb = new TestDBHelper(instruction);
 		assertEquals(1, testDb.getTest("1201").getCount());
-		assertTrue(new PackageDbHelper(page).getDownloadePackagesList().contains("P103"));
-		DatabaseHandler questions = new DatabaseHandler(page);
+		DatabaseHandler questions = new DatabaseHandler(instruction);
 		questions.open();
 		assertEquals(2, questions.getContacts("1201").size());
+	}
 
-		// Back on the package's tests, the downloaded package's tiles show so.
-		MyTestDetailsActivity again = Robolectric.buildActivity(MyTestDetailsActivity.class).setup().get();
-		awaitText(again, "Work and Energy Test 1");
-		assertEquals(R.drawable.downloaded, image(tile(again, "Work and Energy Test 1")));
+	@Test
+	public void oneDownloadedTestLeavesThePackagesOtherTestsTheirWays() throws Exception {
+		download(workEnergyTests(), "Work and Energy Test 1");
+		MyTestDetailsActivity tests = Robolectric.buildActivity(MyTestDetailsActivity.class).setup().get();
+		awaitText(tests, "Power and Energy Test");
+		assertEquals(R.drawable.start_bg, image(tile(tests, "Work and Energy Test 1")));
+		assertEquals(R.drawable.start_bg_download, image(tile(tests, "Power and Energy Test")));
+		click(tile(tests, "Work and Energy Test 1"));
+		next(tests, OfflineInstructionScreen.class);
+		click(tile(tests, "Power and Energy Test"));
+		next(tests, InstructionPageActivity.class);
+		click(tile(tests, "Work and Energy Test 2"));
+		next(tests, NativeScreen.class);
+		click(tile(tests, "Energy Conservation Test"));
+		assertEquals(PURCHASE, dialogMessage());
+
+		// Once every test of the package is on the device, its tiles show so.
+		TestDBHelper testDb = new TestDBHelper(tests).open();
+		for (String testId : new String[] { "1202", "1203", "1204", "1205" }) {
+			testDb.insertTest(testId, "", "1001", "asha", "1200", "Work Energy Power", "Power");
+		}
+		testDb.close();
+		MyTestDetailsActivity all = Robolectric.buildActivity(MyTestDetailsActivity.class).setup().get();
+		awaitText(all, "Power Test");
+		assertEquals(R.drawable.downloaded, image(tile(all, "Power Test")));
+		assertEquals(R.drawable.downloaded, image(tile(all, "Work and Energy Test 1")));
+	}
+
+	/** Home -> Online -> the subject's section tests -> the tile at position: the container with its packages. */
+	private static EduwizardsContainer sectionPackages(int subjectButton, int position) {
+		EduWizardActivity home = Robolectric.buildActivity(EduWizardActivity.class).setup().get();
+		click(home.findViewById(R.id.home_online_btn));
+		Moduleactivity modules = next(home, Moduleactivity.class);
+		click(modules.findViewById(subjectButton));
+		SubjectSectionLayerList sections = next(modules, SubjectSectionLayerList.class);
+		((AdapterView<?>) sections.findViewById(R.id.grid)).performItemClick(null, position, position);
+		return next(sections, EduwizardsContainer.class);
+	}
+
+	@Test
+	public void sectionTileListsOnlyThePackagesOfItsCode() throws Exception {
+		EduwizardsContainer mechanics = sectionPackages(R.id.module_physics_btn, 0);
+		awaitText(mechanics, "Mechanics I Section");
+		assertFalse(shows(mechanics, "Kinematics"));
+		assertFalse(shows(mechanics, "Algebra Section"));
+
+		// Beside the shipped data: Ravi's package under CCS1. No package has CCS2.
+		synchronized (stub) {
+			if (!stub.data().toString().contains("\"P152\"")) {
+				stub.data().getAsJsonArray("packages").add(JsonParser.parseString("{\"package_id\": \"P152\", "
+						+ "\"package_name\": \"Physical Chemistry Section\", \"package_code\": \"CCS1\", \"grade_id\": \"12\", "
+						+ "\"thumbnail_image_7inch\": \"http://uploads.example/packages/chemistry_P152.png\"}"));
+				stub.data().getAsJsonArray("student_packages").add(JsonParser.parseString("{\"user_id\": \"1002\", "
+						+ "\"package_id\": \"P152\", \"purchased_on\": \"2015-05-10\", \"expired_on\": \"2016-05-09\"}"));
+			}
+		}
+		sectionPackages(R.id.module_chemistry_btn, 1);
+		TestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return dialogMessage().equals("Under Construction !!!! Packages will visible shortly");
+			}
+		});
+		TestSupport.loginAs("1002", "ravi");
+		EduwizardsContainer ravis = sectionPackages(R.id.module_chemistry_btn, 0);
+		awaitText(ravis, "Physical Chemistry Section");
+		assertFalse(shows(ravis, "Kinematics"));
 	}
 
 	@Test

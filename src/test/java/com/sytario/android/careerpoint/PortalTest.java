@@ -305,11 +305,22 @@ public class PortalTest {
 			return true;
 		}
 
+		/** Each column as the device fills it: "display_name" the contact's name, data4 (an address's own label) empty. */
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
 			MatrixCursor cursor = new MatrixCursor(projection);
 			boolean emails = uri.equals(ContactsContract.CommonDataKinds.Email.CONTENT_URI);
-			cursor.addRow(new Object[] { "Meena", emails ? "meena@example.com" : "9000000011" });
-			cursor.addRow(new Object[] { "Karan", emails ? "karan@example.com" : "9000000012" });
+			String[][] contacts = { { "Meena", emails ? "meena@example.com" : "9000000011" },
+					{ "Karan", emails ? "karan@example.com" : "9000000012" } };
+			if ("display_name ASC".equals(sortOrder)) {
+				contacts = new String[][] { contacts[1], contacts[0] };
+			}
+			for (String[] contact : contacts) {
+				Object[] row = new Object[projection.length];
+				for (int i = 0; i < projection.length; i++) {
+					row[i] = projection[i].equals("display_name") ? contact[0] : projection[i].equals("data4") ? null : contact[1];
+				}
+				cursor.addRow(row);
+			}
 			return cursor;
 		}
 
@@ -352,12 +363,12 @@ public class PortalTest {
 				shadowOf(invite).getNextStartedActivity().getComponent().getClassName());
 
 		Activity email = chooseSecondContact(invite, R.id.invite_email_btn, EmailContactsActivity.class,
-				"Meena\nmeena@example.com");
+				"Karan\nkaran@example.com");
 		Intent mail = shadowOf(email).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertArrayEquals(new String[] { "karan@example.com" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+		assertArrayEquals(new String[] { "meena@example.com" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 
-		chooseSecondContact(invite, R.id.invite_contacts_btn, SelectContacts.class, "Meena\n9000000011");
-		assertEquals("9000000012",
+		chooseSecondContact(invite, R.id.invite_contacts_btn, SelectContacts.class, "Karan\n9000000012");
+		assertEquals("9000000011",
 				shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
 
 		invite.findViewById(R.id.invite_whatsapp_btn).performClick();

@@ -786,7 +786,7 @@ public class EduwizardsContainer extends FragmentActivity implements View.OnClic
 	}
 	private void loadTests() {
 		String testname;
-		Cursor cursor =myHelper.getTestRecordList("no");
+		Cursor cursor =myHelper.getTestRecordList();
 		int colCount=cursor.getColumnCount();
 		if(cursor!=null){
 			cursor.moveToFirst();

@@ -38,8 +38,8 @@ public class EmailContactsActivity extends Activity implements View.OnClickListe
 
 		ArrayList<String> rows = new ArrayList<String>();
 		Cursor cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
-				new String[] { ContactsContract.CommonDataKinds.Email.DISPLAY_NAME, ContactsContract.CommonDataKinds.Email.ADDRESS },
-				null, null, ContactsContract.CommonDataKinds.Email.DISPLAY_NAME + " ASC");
+				new String[] { ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.CommonDataKinds.Email.ADDRESS },
+				null, null, ContactsContract.Contacts.DISPLAY_NAME + " ASC");
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				addresses.add(cursor.getString(1));

@@ -15,6 +15,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lht.cmlibrary.RequestData;
 import com.sytario.android.careerpoint.R;
+import com.sytario.android.careerpoint.activity.adapters.PackageDbHelper;
 import com.sytario.android.careerpoint.activity.adapters.TempDatabaseHandler;
 import com.sytario.android.careerpoint.fragments.MyTestDetailsFragment;
 import com.sytario.android.careerpoint.servicepojo.StudentTestListPOJO;
@@ -27,7 +28,8 @@ import java.util.ArrayList;
 
 /**
  * The tests of the package chosen on the package list (DashboardActivityData), eighteen a page
- * through MyTestDetailsFragment. Each test's payment flag goes into TempDatabaseHandler first.
+ * through MyTestDetailsFragment. Each test's payment flag goes into TempDatabaseHandler first, and
+ * the package's tests into PackageDbHelper (whether all of them are downloaded).
  */
 public class MyTestDetailsActivity extends FragmentActivity implements View.OnClickListener {
 
@@ -74,6 +76,7 @@ public class MyTestDetailsActivity extends FragmentActivity implements View.OnCl
 		JsonUtils jsonUtilObj = new JsonUtils(requestDataObj.responseData.toString());
 		if (jsonUtilObj.getType() == JsonUtils.JSON_OBJ_OR_ARRY.Json_Arr_gson) {
 			JsonArray jsonArr = jsonUtilObj.getJsonArray();
+			ArrayList<String> testIds = new ArrayList<String>();
 			TempDatabaseHandler tempDb = new TempDatabaseHandler(this);
 			tempDb.open();
 			for (int i = 0; i < jsonArr.size(); i++) {
@@ -86,8 +89,12 @@ public class MyTestDetailsActivity extends FragmentActivity implements View.OnCl
 						test.get("status").getAsString(), test.get("given_test_id").getAsString(),
 						test.get("section_name").getAsString()));
 				tempDb.insertTestPayment(testId, test.get("payment").getAsString());
+				testIds.add(testId);
 			}
 			tempDb.close();
+			PackageDbHelper packageDb = new PackageDbHelper(this);
+			packageDb.setPackageTests(DashboardActivityData.getPackageID(), testIds);
+			packageDb.close();
 		}
 		initializePaging();
 	}

@@ -34,7 +34,7 @@ public class DownloadsFragment extends Fragment {
 	int fragVal;
 	/**
 	 * These fields are static, so every instance shares them and each init call overwrites them
-	 * for all instances.
+	 * for all instances; a tile's click reads its own page's packages from the arguments.
 	 */
 	static ArrayList<String> mpackages=new ArrayList<String>();
 	static boolean isSDCARD=false;
@@ -224,6 +224,8 @@ public class DownloadsFragment extends Fragment {
         	@Override		
             public void onClick(View v) {
                 	
+            	// This fragment's own packages: the static list holds the last created page's.
+            	ArrayList<String> mpackages = getArguments().getStringArrayList("pkgs_key");
             	Toast.makeText(getActivity(), mpackages.get(index), index).show();				
             	Intent intent=new Intent(getActivity(), DownloadsDetailsActivity.class);
           		intent.putExtra("package_name",mpackages.get(index));

@@ -34,8 +34,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Opens the same tables in another database file: a name under the app's databases, or an
-	 * absolute path (the SD-card variant).
+	 * Opens the same tables in another database file (the SD-card variant's: SdCardUtils.localName
+	 * of this one's).
 	 */
 	protected DatabaseHelper(Context context, String databaseName) {
 		super(context, databaseName, null, DATABASE_VERSION);

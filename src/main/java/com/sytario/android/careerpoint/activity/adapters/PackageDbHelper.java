@@ -11,7 +11,8 @@ import java.util.ArrayList;
 /**
  * The packages of the downloaded tests: id (packages_id), name, image address and package code
  * (the subject code, e.g. CPCTP). The download calls insertPackage; DownloadsActivity lists the
- * names of a package code.
+ * names of a package code. MyTestDetailsActivity holds each package's tests as it lists them
+ * (setPackageTests), so that getDownloadePackagesList knows when all of them are downloaded.
  * <p>
  * The SD-card variant opens the same table in another database file through the protected
  * constructor.
@@ -25,7 +26,10 @@ public class PackageDbHelper {
 	private static final String KEY_PACKAGE_NAME = "package_name";
 	private static final String KEY_PACKAGE_IMAGE = "package_image";
 	private static final String KEY_PACKAGE_CODE = "package_code";
+	private static final String TABLE_PACKAGE_TESTS = "package_tests";
+	private static final String KEY_TEST_ID = "test_id";
 
+	private final Context context;
 	private final OpenHelper helper;
 	private SQLiteDatabase db;
 
@@ -33,8 +37,9 @@ public class PackageDbHelper {
 		this(context, DATABASE_NAME);
 	}
 
-	/** The same table in another database file (a name or an absolute path). */
+	/** The same table in another database file (the SD-card variant's: SdCardUtils.localName of this one's). */
 	protected PackageDbHelper(Context context, String databaseName) {
+		this.context = context;
 		helper = new OpenHelper(context, databaseName);
 	}
 
@@ -89,15 +94,43 @@ public class PackageDbHelper {
 		return id;
 	}
 
-	/** The ids of the downloaded packages; opens and closes the database itself. */
+	/** Holds the tests of a package, as its test list shows them, in place of those held before. */
+	public void setPackageTests(String packageId, ArrayList<String> testIds) {
+		db().delete(TABLE_PACKAGE_TESTS, KEY_PACKAGES_ID + "=?", new String[]{packageId});
+		for (String testId : testIds) {
+			ContentValues values = new ContentValues();
+			values.put(KEY_PACKAGES_ID, packageId);
+			values.put(KEY_TEST_ID, testId);
+			db().insert(TABLE_PACKAGE_TESTS, null, values);
+		}
+	}
+
+	/**
+	 * The ids of the downloaded packages whose every held test is on the device (TestDBHelper);
+	 * opens and closes the database itself.
+	 */
 	public ArrayList<String> getDownloadePackagesList() {
 		boolean wasOpen = db != null;
 		ArrayList<String> ids = new ArrayList<String>();
+		TestDBHelper tests = new TestDBHelper(context);
 		Cursor cursor = getPackageslist();
 		while (cursor.moveToNext()) {
-			ids.add(cursor.getString(cursor.getColumnIndex(KEY_PACKAGES_ID)));
+			String id = cursor.getString(cursor.getColumnIndex(KEY_PACKAGES_ID));
+			Cursor held = db().query(TABLE_PACKAGE_TESTS, new String[]{KEY_TEST_ID}, KEY_PACKAGES_ID + "=?",
+					new String[]{id}, null, null, null);
+			boolean allDownloaded = held.getCount() > 0;
+			while (allDownloaded && held.moveToNext()) {
+				Cursor test = tests.getTest(held.getString(0));
+				allDownloaded = test.getCount() > 0;
+				test.close();
+			}
+			held.close();
+			if (allDownloaded) {
+				ids.add(id);
+			}
 		}
 		cursor.close();
+		tests.close();
 		if (!wasOpen) {
 			close();
 		}
@@ -136,11 +169,13 @@ public class PackageDbHelper {
 		public void onCreate(SQLiteDatabase db) {
 			db.execSQL("CREATE TABLE " + TABLE_PACKAGES + " (" + KEY_PACKAGES_ID + " TEXT PRIMARY KEY, "
 					+ KEY_PACKAGE_NAME + " TEXT, " + KEY_PACKAGE_IMAGE + " TEXT, " + KEY_PACKAGE_CODE + " TEXT)");
+			db.execSQL("CREATE TABLE " + TABLE_PACKAGE_TESTS + " (" + KEY_PACKAGES_ID + " TEXT, " + KEY_TEST_ID + " TEXT)");
 		}
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			db.execSQL("DROP TABLE IF EXISTS " + TABLE_PACKAGES);
+			db.execSQL("DROP TABLE IF EXISTS " + TABLE_PACKAGE_TESTS);
 			onCreate(db);
 		}
 	}

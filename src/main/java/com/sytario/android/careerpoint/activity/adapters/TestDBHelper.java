@@ -44,7 +44,7 @@ public class TestDBHelper {
 		this(context, DATABASE_NAME);
 	}
 
-	/** The same tables in another database file (a name or an absolute path). */
+	/** The same tables in another database file (the SD-card variant's: SdCardUtils.localName of this one's). */
 	protected TestDBHelper(Context context, String databaseName) {
 		helper = new OpenHelper(context, databaseName);
 	}
