@@ -29,6 +29,7 @@ import com.sytario.android.careerpoint.activity.DownloadsDetailsActivity;
 import com.sytario.android.careerpoint.activity.EduWizardActivity;
 import com.sytario.android.careerpoint.activity.EduwizardsContainer;
 import com.sytario.android.careerpoint.activity.OfflineQuestionActivity;
+import com.sytario.android.careerpoint.activity.OfflineViewResultActivity;
 import com.sytario.android.careerpoint.activity.SyncResultWithoutGivenTestIdActivity;
 import com.sytario.android.careerpoint.activity.TestSummaryActivity;
 import com.sytario.android.careerpoint.activity.adapters.DatabaseHandler;
@@ -224,12 +225,16 @@ public class OfflineTestsTest {
 
 	/** Home -> offline modules -> chapter tests -> Physics: the downloaded Physics packages. */
 	private Activity openDownloads() throws Exception {
+		return openDownloads(R.id.sub_phy);
+	}
+
+	private Activity openDownloads(int subject) throws Exception {
 		Activity home = Robolectric.buildActivity(EduWizardActivity.class).setup().get();
 		home.findViewById(R.id.home_offline_btn).performClick();
 		Activity modules = next(home).get();
 		modules.findViewById(R.id.module_chapter_btn).performClick();
 		Activity subjects = next(modules).get();
-		subjects.findViewById(R.id.sub_phy).performClick();
+		subjects.findViewById(subject).performClick();
 		return next(subjects).get();
 	}
 
@@ -559,5 +564,45 @@ public class OfflineTestsTest {
 		LinearLayout tabs = (LinearLayout) tests.findViewById(R.id.downloads_detail_scroll_layout);
 		tabs.getChildAt(4).performClick();
 		assertEquals(2, ((ViewPager) tests.findViewById(R.id.downloads_details_pager)).getCurrentItem());
+	}
+
+	@Test
+	public void eachDownloadsScreenOpensItsOwnSubjectsPackages() throws Exception {
+		place("1201", "n");
+		place("2001", "n");
+		Activity physics = openDownloads();
+		openDownloads(R.id.sub_chem);
+		physics.findViewById(R.id.downloads_ImageView11).performClick();
+		Intent details = shadowOf(physics).getNextStartedActivity();
+		assertEquals("Work Energy Power", details.getStringExtra("package_name"));
+		assertEquals("CPCTP", details.getStringExtra("package_code"));
+	}
+
+	@Test
+	public void testsScreenOpensWithoutTestsAndKeepsItsTilesWhenTurned() throws Exception {
+		com.sytario.android.careerpoint.activity.DashboardActivityData.setPackage_name("Nothing stored");
+		Activity empty = Robolectric.buildActivity(DownloadsDetailsActivity.class).setup().get();
+		assertEquals(0, ((ViewPager) empty.findViewById(R.id.downloads_details_pager)).getAdapter().getCount());
+
+		place("1201", "n");
+		Activity container = openDownloads();
+		container.findViewById(R.id.downloads_ImageView11).performClick();
+		ActivityController<Activity> tests = next(container);
+		tests.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Work and Energy Test 1", text(tests.get(), R.id.downloads_details_txtview_11));
+	}
+
+	@Test
+	public void resultOpensWithoutTheTestsFileOrRecordAndWhenTurned() throws Exception {
+		place("1001", "c");
+		new File(ctx.getFilesDir(), "DownloadedTestsList/careerpoint/1001/jsonData.xdata").delete();
+		Activity tests = openTests();
+		tests.findViewById(R.id.downloads_details_imgview_11).performClick();
+		Activity result = next(tests).get();
+		assertTrue(screen(result.findViewById(R.id.pager)).contains("Total Questions: 4"));
+
+		Intent unknown = new Intent(ctx, OfflineViewResultActivity.class).putExtra("testid", "404");
+		Robolectric.buildActivity(OfflineViewResultActivity.class, unknown).setup().recreate();
 	}
 }

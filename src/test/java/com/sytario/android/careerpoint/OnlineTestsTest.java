@@ -22,9 +22,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lht.cmlibrary.RequestData;
 import com.sytario.android.careerpoint.activity.*;
 import com.sytario.android.careerpoint.activity.adapters.DatabaseHandler;
 import com.sytario.android.careerpoint.activity.adapters.TestDBHelper;
+import com.sytario.android.utils.FragmentUtils;
 import com.sytario.stub.StubServer;
 
 import java.io.File;
@@ -37,7 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 3: online packages, tests, download, online results and the purchase page. */
 @RunWith(RobolectricTestRunner.class)
@@ -337,5 +342,38 @@ public class OnlineTestsTest {
 		NativeScreen result = Robolectric.buildActivity(NativeScreen.class, new Intent().putExtra("Test_ID", "1202")).setup().get();
 		awaitText(result, "No result found for this test");
 		assertFalse(shows(result, "Correct"));
+	}
+
+	@Test
+	public void packagesScreenSaysWhenTheServiceCannotBeReached() {
+		subjectPackages(R.id.sub_phy);
+		((MyTestsActivity) FragmentUtils.getOpenedFragment()).onErrorServiceCallback(new RequestData(""));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("Unable to reach the server. Please try again.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void eachPackagesScreenOpensItsOwnSubjectsPackage() throws Exception {
+		EduwizardsContainer physics = subjectPackages(R.id.sub_phy);
+		awaitText(physics, "Kinematics");
+		EduwizardsContainer chemistry = subjectPackages(R.id.sub_chem);
+		awaitText(chemistry, "Physical Chemistry");
+		click(tile(physics, "Kinematics"));
+		assertEquals("CPCTP", shadowOf(physics).getNextStartedActivity().getStringExtra("package_code"));
+		assertEquals("P101", DashboardActivityData.getPackageID());
+	}
+
+	@Test
+	public void testsScreenKeepsItsTestsWhenTurned() throws Exception {
+		EduwizardsContainer physics = subjectPackages(R.id.sub_phy);
+		awaitText(physics, "Work Energy Power");
+		click(tile(physics, "Work Energy Power"));
+		ActivityController<MyTestDetailsActivity> tests = Robolectric.buildActivity(MyTestDetailsActivity.class,
+				shadowOf(physics).getNextStartedActivity()).setup();
+		awaitText(tests.get(), "Power Test");
+		tests.recreate();
+		awaitText(tests.get(), "Power Test");
+		click(tile(tests.get(), "Power Test"));
+		assertEquals("CPCTP", shadowOf(tests.get()).getNextStartedActivity().getStringExtra("package_code"));
 	}
 }

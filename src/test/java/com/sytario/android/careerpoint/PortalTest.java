@@ -33,12 +33,15 @@ import com.sytario.android.careerpoint.activity.*;
 import com.sytario.android.careerpoint.services.SynAndGetResultUrlWithOutGivenTestIDOfflineMethod;
 import com.sytario.android.utils.FragmentUtils;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -229,6 +232,11 @@ public class PortalTest {
 		});
 		waitFor(container, R.id.dashboard_remaining_tv, "Remaining tests: 2");
 		assertEquals(1, ((ViewGroup) container.findViewById(R.id.dashboard_rows)).getChildCount());
+
+		ActivityController<EduwizardsContainer> turned = Robolectric.buildActivity(EduwizardsContainer.class, new Intent()
+				.putExtra("frag_id", 4).putStringArrayListExtra("package_id_list", new ArrayList<String>(Arrays.asList("P101"))))
+				.setup().recreate();
+		waitFor(turned.get(), R.id.dashboard_remaining_tv, "Remaining tests: 2");
 	}
 
 	@Test
@@ -284,6 +292,36 @@ public class PortalTest {
 		assertEquals("Physics doubt-clearing session", text(details, R.id.news_details_title));
 		assertEquals("A doubt-clearing session on rotational motion runs every Saturday in room 4.",
 				text(details, R.id.news_details_text));
+	}
+
+	@Test
+	public void newsKeepsItsPagesWhenShownAgainOrTurned() throws Exception {
+		TestSupport.stub();
+		TestSupport.loginAs("1001", "asha");
+		ActivityController<EduwizardsContainer> news = Robolectric.buildActivity(EduwizardsContainer.class,
+				new Intent().putExtra("frag_id", 5)).setup();
+		waitFor(news.get(), R.id.news_pageNo_tv, "1/2");
+		final Fragment pages = FragmentUtils.getOpenedFragment();
+		news.get().getSupportFragmentManager().beginTransaction().detach(pages).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		news.get().getSupportFragmentManager().beginTransaction().attach(pages).commit();
+		TestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) pages.getView().findViewById(R.id.news_pageNo_tv)).getText().length() > 0;
+			}
+		});
+		assertEquals("1/2", ((TextView) pages.getView().findViewById(R.id.news_pageNo_tv)).getText().toString());
+
+		news.recreate();
+		waitFor(news.get(), R.id.news_pageNo_tv, "1/2");
+		assertEquals("Admission test dates announced", newsTitle(news.get(), 0, 1).getText().toString());
+	}
+
+	@Test
+	public void newsDetailsWithoutANewsItemOpensEmpty() {
+		NewsDetailsActivity details = Robolectric.buildActivity(NewsDetailsActivity.class).setup().get();
+		assertEquals("no value from notification", ShadowToast.getTextOfLatestToast());
+		assertEquals("", text(details, R.id.news_details_text));
 	}
 
 	@Test

@@ -34,6 +34,7 @@ import com.sytario.android.utils.FragmentUtils;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +44,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 11: the SD-card item of the container: the licence check, the activation dialogs, SD mode behind them. */
@@ -171,6 +174,31 @@ public class SdCardTest {
 		OfflineInstructionScreen instructions = Robolectric.buildActivity(OfflineInstructionScreen.class, start).setup().get();
 		String html = shadowOf((WebView) instructions.findViewById(R.id.webview_data)).getLastLoadData().data;
 		assertTrue(html, html.contains("<li>Time(minutes):25</li>") && html.contains("Read the card's test."));
+	}
+
+	@Test
+	public void sdModeAfterTheAppRestartsStillListsTheCard() throws Exception {
+		placeCard();
+		TestDBHelper copy = new TestDBHelperSD(context).open();
+		copy.updateTest("901", "c", "0");
+		copy.close();
+		ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
+		// A restarted app has SD mode off again while the screens it restores still say isSDCARD.
+		FragmentUtils.setSDCardState(false);
+		Intent sdMode = new Intent(context, EduwizardsContainer.class).putExtra("frag_id", 2).putExtra("isSDCARD", true);
+		EduwizardsContainer container = Robolectric.buildActivity(EduwizardsContainer.class, sdMode).setup().get();
+		assertEquals("Card Physics", ((TextView) container.findViewById(R.id.textView11)).getText().toString());
+		container.findViewById(R.id.downloads_ImageView11).performClick();
+		final DownloadsDetailsActivity list = Robolectric.buildActivity(DownloadsDetailsActivity.class,
+				shadowOf(container).getNextStartedActivity()).setup().get();
+		list.findViewById(R.id.downloads_details_imgview_11).performClick();
+		TestSupport.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(list).peekNextStartedActivity() != null;
+			}
+		});
+		assertEquals("901", shadowOf(list).getNextStartedActivity().getStringExtra("testid"));
+		ShadowDialog.getLatestDialog().dismiss();
 	}
 
 	@Test

@@ -183,9 +183,12 @@ public class DownloadsDetailsActivity extends FragmentActivity implements
 		viewPager2.setOffscreenPageLimit(pagerAdapter.getCount());
 		viewPager2.setPageMargin(0);
 
-		// The pager opens on page 0, so the first tab starts highlighted.
-		tabBtns.get(0).setBackgroundColor(Color.parseColor("#FF8000"));
-		tabBtns.get(0).setTextColor(Color.WHITE);
+		// The pager opens on page 0, so the first tab starts highlighted. A package without
+		// stored tests has no tab.
+		if (!tabBtns.isEmpty()) {
+			tabBtns.get(0).setBackgroundColor(Color.parseColor("#FF8000"));
+			tabBtns.get(0).setTextColor(Color.WHITE);
+		}
 
 		for (int i = 0; i < tabBtns.size(); i++) {
 			// Tab i jumps to startingIndexes.get(i - 1), which is the start of section i.
@@ -553,9 +556,15 @@ public class DownloadsDetailsActivity extends FragmentActivity implements
 
 				Intent in = new Intent(DownloadsDetailsActivity.this,
 						OfflineViewResultActivity.class);
-				// The handler is opened only for the question time lookup and closed before the
-				// next screen starts.
+				// The handler is opened only for the test's counts and question times, and closed
+				// before the next screen starts.
 				dbHandler.open();
+				contact.setTestId(test_id);
+				tot_ques = String.valueOf(dbHandler.getContactsCount(contact));
+				attempted = String.valueOf(dbHandler.getAttemptedCount(contact));
+				notAttempted = String.valueOf(dbHandler.getNotAttemptedCount(contact));
+				correctAnswer = String.valueOf(dbHandler.getCorrectCount(contact));
+				incorrectAnswer = String.valueOf(dbHandler.getInCorrectCount(contact));
 				ArrayList<String> qTime = dbHandler
 						.getQuestionTime(contact);
 				in.putExtra("testid", test_id);

@@ -112,6 +112,8 @@ public class EduwizardsContainer extends FragmentActivity implements View.OnClic
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		
 		mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
+		// Held only while the screen is in front: onPause releases it and onResume takes it again.
+		mWakeLock.setReferenceCounted(false);
 		mWakeLock.acquire();
 		
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
@@ -1258,6 +1260,18 @@ public class EduwizardsContainer extends FragmentActivity implements View.OnClic
 	}
 
 
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mWakeLock.acquire();
+	}
+
+	@Override
+	protected void onPause() {
+		mWakeLock.release();
+		super.onPause();
+	}
 
 	@Override
 	public void onDestroy() {

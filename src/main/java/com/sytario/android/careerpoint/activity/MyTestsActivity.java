@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -173,6 +174,10 @@ public class MyTestsActivity extends Fragment implements View.OnClickListener {
 
     public void onErrorServiceCallback(RequestData requestDataObj) {
         System.out.println("error");
+        pDialog.dismiss();
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+        }
     }
 
     public void getFreeTestTakenByUserResponceMethod(RequestData requestDataObj) {

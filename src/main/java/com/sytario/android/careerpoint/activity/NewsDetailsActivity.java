@@ -15,6 +15,8 @@ import android.widget.Toast;
 import com.sytario.android.careerpoint.R;
 import com.sytario.android.utils.StudentInfo;
 
+import org.apache.commons.lang3.StringUtils;
+
 public class NewsDetailsActivity extends Activity implements View.OnClickListener {
 
     ImageView backBtn, homeBtn;
@@ -67,7 +69,8 @@ public class NewsDetailsActivity extends Activity implements View.OnClickListene
             String details = getIntent().getStringExtra("news_detail");
             String time = getIntent().getStringExtra("news_time");
 
-            newsTextView.setText(Html.fromHtml(details));
+            // Opened without a news item, the screen stays empty after the toast.
+            newsTextView.setText(Html.fromHtml(StringUtils.defaultString(details)));
             time_tv.setText(time);
             title_tv1.setText(title);
             title_tv2.setText(title);

@@ -250,6 +250,8 @@ public class NewsViewPagerActivity extends Fragment implements
 		try {
 			JSONArray newsResponseArray = new JSONArray(
 					requestDataObj.responseData.toString());
+			// A view created again asks again: the answer replaces the items, not adds to them.
+			newsList.clear();
 
 			for (int count = 0; count < newsResponseArray.length(); count++) {
 				
@@ -287,6 +289,9 @@ public class NewsViewPagerActivity extends Fragment implements
 
 	public void onErrorServiceCallback(RequestData requestDatObj) {
 		System.out.println("error");
+		if (getActivity() != null) {
+			Toast.makeText(getActivity(), "Unable to reach the server. Please try again.", Toast.LENGTH_LONG).show();
+		}
 	}
 
 	public void callNewsService() {

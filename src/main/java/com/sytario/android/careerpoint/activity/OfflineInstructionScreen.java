@@ -178,7 +178,7 @@ public class OfflineInstructionScreen extends Activity implements
 	@Override
 	public void onClick(View view) {
 		if (view == startButton) {
-			final ProgressDialog ringPD = ProgressDialog.show(
+			final ProgressDialog ringPD = dialog = ProgressDialog.show(
 					OfflineInstructionScreen.this, null, "loading", true);
 			ringPD.setCancelable(true);
 			Runnable timeRunnable = new Runnable() {

@@ -171,6 +171,8 @@ public class OfflineViewResultActivity extends FragmentActivity implements
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		}
+		  // A missing file leaves aBuffer empty; the tabs then show the counts alone.
+		  if (fIn != null) {
 		  BufferedReader myReader = new BufferedReader(
 		            new InputStreamReader(fIn));
 
@@ -181,9 +183,11 @@ public class OfflineViewResultActivity extends FragmentActivity implements
 			      aBuffer += aDataRow + "\n";
 			  }
 			  Log.d("JSON Data", aBuffer);
+			  myReader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		  }
 		 
 		fragment = new SuperAwesomeCardFragment(aBuffer);
 		
@@ -207,6 +211,7 @@ public class OfflineViewResultActivity extends FragmentActivity implements
 			  sync=cSync.getString(cSync.getColumnIndex("isSynced"));
 			  cSync.moveToNext();  
 			}
+		  cSync.close();
 		  }
 		  
 		  syncButton= (Button) findViewById(R.id.offlineView_sync_button);
@@ -252,8 +257,8 @@ public class OfflineViewResultActivity extends FragmentActivity implements
 		      NetworkInfo netInfo = connMgr.getActiveNetworkInfo();
 
 
-			// Sync automatically when online and the result has not been synced yet
-			if ((netInfo != null && netInfo.isConnected()) && !sync.equals("yes") ){
+			// Sync automatically when online and the stored result has not been synced yet
+			if ((netInfo != null && netInfo.isConnected()) && sync != null && !sync.equals("yes") ){
 				Toast.makeText(getApplicationContext(), "Synchronizing Results", Toast.LENGTH_LONG).show();
 				
 			syncStart();
@@ -267,6 +272,14 @@ public class OfflineViewResultActivity extends FragmentActivity implements
 	
 	private MyPagerAdapter adapter;
 	private PagerSlidingTabStrip tabs;
+
+	@Override
+	protected void onDestroy() {
+		myHelper.close();
+		if (myHelperSD != null)
+			myHelperSD.close();
+		super.onDestroy();
+	}
 
 	/**
 	 * Three fixed pages, one per title. getCount follows TITLES.length, so adding a title adds a

@@ -328,6 +328,13 @@ public class SplashScreenActivity extends Activity {
         }  
 		super.finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A recreated splash schedules its own routing, so this instance's is cancelled.
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
 	
 	private void launchActivity(Class<?> className) {
 		Intent intent = new Intent(this, className);

@@ -33,6 +33,7 @@ import org.json.JSONObject;
 public class SuperAwesomeCardFragment extends Fragment {
 
 	private static final String ARG_POSITION = "position";
+	private static final String ARG_JSON_DATA = "json_data";
 	private String jsonData;
 
 	@SuppressLint("ValidFragment")
@@ -40,10 +41,15 @@ public class SuperAwesomeCardFragment extends Fragment {
 		this.jsonData = jsonData;
 	}
 
+	public SuperAwesomeCardFragment() {
+	}
+
 	public static SuperAwesomeCardFragment newInstance(int position, String jsonData) {
 		SuperAwesomeCardFragment fragment = new SuperAwesomeCardFragment(jsonData);
 		Bundle args = new Bundle();
 		args.putInt(ARG_POSITION, position);
+		// Kept in the arguments too, for the fragment the system recreates.
+		args.putString(ARG_JSON_DATA, jsonData);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -53,6 +59,9 @@ public class SuperAwesomeCardFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.offline_result_card, container, false);
 		LinearLayout rows = (LinearLayout) rootView.findViewById(R.id.offline_result_rows);
 		int position = getArguments() == null ? 0 : getArguments().getInt(ARG_POSITION);
+		if (getArguments() != null && getArguments().containsKey(ARG_JSON_DATA)) {
+			jsonData = getArguments().getString(ARG_JSON_DATA);
+		}
 		Intent in = getActivity().getIntent();
 
 		if (position == 0) {

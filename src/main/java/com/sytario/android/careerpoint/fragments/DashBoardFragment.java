@@ -29,6 +29,18 @@ public class DashBoardFragment extends Fragment {
 	private LayoutInflater mInflater;
 
 	public DashBoardFragment(ArrayList<String> packageIds) {
+		Bundle args = new Bundle();
+		args.putStringArrayList("package_ids", packageIds == null ? null : new ArrayList<String>(packageIds));
+		setArguments(args);
+	}
+
+	public DashBoardFragment() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ArrayList<String> packageIds = getArguments() == null ? null : getArguments().getStringArrayList("package_ids");
 		if (packageIds != null) {
 			for (String packageId : packageIds) {
 				mDashboardList.add(new DashboardActivityPOJO(packageId));

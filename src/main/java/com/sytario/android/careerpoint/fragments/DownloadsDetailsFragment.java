@@ -74,8 +74,12 @@ Contact contact;ArrayList<HashMap<String, String>> testlist = new ArrayList<Hash
 		 section_code=bundle.getString("package_code");
 		 Log.v("DownloadsDetailsFragment", "section_code ka naam"+section_code);
 		bundle.putInt("val", val);
+		bundle.putSerializable("testlist", testlist_temp);
 		this.setArguments(bundle);
 		
+	}
+
+	public DownloadsDetailsFragment() {
 	}
 
 	@Override
@@ -87,6 +91,10 @@ Contact contact;ArrayList<HashMap<String, String>> testlist = new ArrayList<Hash
 			
 			// getBoolean returns false when the arguments carry no "isSDCARD" key.
 			isSDCARD = getArguments().getBoolean("isSDCARD");
+			// The page's tests and section, also after the system recreates this fragment.
+			testlist = (ArrayList<HashMap<String, String>>) getArguments().getSerializable("testlist");
+			section_name = getArguments().getString("Section_name");
+			section_code = getArguments().getString("package_code");
 		}
 	}
 
@@ -97,7 +105,7 @@ Contact contact;ArrayList<HashMap<String, String>> testlist = new ArrayList<Hash
 				R.layout.downloads_details_fragment, container, false);
 		
 		this.dbHandler = new DatabaseHandler(getActivity());
-		if (FragmentUtils.getSdCardState()) {
+		if (isSDCARD) {
 			this.dbHandlerSD = new DatabaseHandlerSD(getActivity());
 		}
 		this.contact = new Contact();
@@ -418,9 +426,8 @@ Contact contact;ArrayList<HashMap<String, String>> testlist = new ArrayList<Hash
 
 				@Override
 				protected Void doInBackground(final Void... params) {
-					// The database is chosen by the isSDCARD argument, but dbHandlerSD is created
-					// only when FragmentUtils.getSdCardState() is true, so isSDCARD must only be
-					// set when the SD card is available.
+					// The database is chosen by the isSDCARD argument, which also created
+					// dbHandlerSD in onCreateView.
 					if (isSDCARD) {
 						dbHandlerSD.open();
 						// The count queries below read the test id from contact, so it must be set
@@ -475,14 +482,18 @@ Contact contact;ArrayList<HashMap<String, String>> testlist = new ArrayList<Hash
 				          e1.printStackTrace();	
 				       }	
 						       	
+				       // A missing file is only reported: the counts above still open the result.
+				       if (fIn != null) {
 				       BufferedReader myReader = new BufferedReader(new InputStreamReader(fIn));	
 				        
 				       try {	
 				          while ((aDataRow = myReader.readLine()) != null) {	
 				        	  aDataRow2 += aDataRow + "\n";	
 				       }	
+				          myReader.close();
 				          } catch (IOException e) {	
 				          e.printStackTrace();	
+				       }
 				       }
 				
 					Intent in = new Intent(getActivity(),
@@ -505,7 +516,7 @@ Contact contact;ArrayList<HashMap<String, String>> testlist = new ArrayList<Hash
 					// dbHandlerSD is closed under the same condition that created it in
 					// onCreateView, so it is never closed without having been opened.
 					dbHandler.close();
-					if (FragmentUtils.getSdCardState()) {
+					if (isSDCARD) {
 						dbHandlerSD.close();
 					}
 					startActivityForResult(in, REQUEST_RESULT);

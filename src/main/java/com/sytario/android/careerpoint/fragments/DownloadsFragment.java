@@ -33,14 +33,13 @@ public class DownloadsFragment extends Fragment {
 	TextView tv11,tv12,tv13,tv21,tv22,tv23,tv31,tv32,tv33,tv41,tv42,tv43;
 	int fragVal;
 	/**
-	 * These fields are static, so every instance shares them and each init call overwrites them
-	 * for all instances; a tile's click reads its own page's packages from the arguments.
+	 * Each instance's own page and mode, read back from its arguments in onCreate.
 	 */
-	static ArrayList<String> mpackages=new ArrayList<String>();
-	static boolean isSDCARD=false;
+	ArrayList<String> mpackages=new ArrayList<String>();
+	boolean isSDCARD=false;
 	
-	static String section_code;
-	static String section_name;
+	String section_code;
+	String section_name;
 	
 	/**
 	 * extras must be non-null. The same Bundle is changed in place ("val" and "pkgs_key" are
@@ -48,17 +47,17 @@ public class DownloadsFragment extends Fragment {
 	 */
 	public static DownloadsFragment init(int val, ArrayList<String> packages, Bundle extras) {
 		DownloadsFragment truitonFrag = new DownloadsFragment();
-		mpackages=packages;
+		truitonFrag.mpackages=packages;
 		Bundle args=extras;
-		isSDCARD=args.getBoolean("isSDCARD");
-		section_name = args.getString("Section_name");
-		section_code = extras.getString("package_code");
-		Log.v("donloads fragment section_code", ""+section_code);
-		System.out.println("isSDCARD=" + isSDCARD);      
+		truitonFrag.isSDCARD=args.getBoolean("isSDCARD");
+		truitonFrag.section_name = args.getString("Section_name");
+		truitonFrag.section_code = extras.getString("package_code");
+		Log.v("donloads fragment section_code", ""+truitonFrag.section_code);
+		System.out.println("isSDCARD=" + truitonFrag.isSDCARD);      
 		
 		args.putInt("val", val);
 		
-        args.putStringArrayList("pkgs_key", mpackages);
+        args.putStringArrayList("pkgs_key", packages);
 		truitonFrag.setArguments(args);
 		return truitonFrag;
 	}
@@ -68,21 +67,19 @@ public class DownloadsFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		
 		
-		// After recreation, the package list is read back from the arguments under "pkgs_key".
+		// After recreation, the package list, mode and section are read back from the arguments.
 		if (getArguments() != null) {
 			fragVal = getArguments().getInt("val");
 			mpackages=getArguments().getStringArrayList("pkgs_key");
+			isSDCARD=getArguments().getBoolean("isSDCARD");
+			section_name=getArguments().getString("Section_name");
+			section_code=getArguments().getString("package_code");
 		}
-		// Only one helper is created. In SD mode dbHelperSD stays null when getSdCardState() is
-		// false, and dbHelper stays null whenever isSDCARD is true.
+		// Only one helper is created: dbHelperSD in SD mode, dbHelper otherwise.
 		if(isSDCARD)
 		{
-			if(FragmentUtils.getSdCardState())
-			{
-				
-				dbHelperSD=new PackageDbHelperSD(getActivity());
-				
-			}	
+			
+			dbHelperSD=new PackageDbHelperSD(getActivity());
 			
 		}
 	else
@@ -224,9 +221,7 @@ public class DownloadsFragment extends Fragment {
         	@Override		
             public void onClick(View v) {
                 	
-            	// This fragment's own packages: the static list holds the last created page's.
-            	ArrayList<String> mpackages = getArguments().getStringArrayList("pkgs_key");
-            	Toast.makeText(getActivity(), mpackages.get(index), index).show();				
+            	Toast.makeText(getActivity(), mpackages.get(index), Toast.LENGTH_SHORT).show();				
             	Intent intent=new Intent(getActivity(), DownloadsDetailsActivity.class);
           		intent.putExtra("package_name",mpackages.get(index));
           	intent.putExtra("isSDCARD",isSDCARD);

@@ -93,8 +93,8 @@ public class MyTestDetailsFragment extends Fragment {
     String section_name, section_code;
 
     /**
-     * The bundle must not be null. Only val and isFreeTestActivity go into the fragment arguments.
-     * The test list and the section name and code are kept only in fields set here.
+     * The bundle must not be null. val, isFreeTestActivity, the test list and the section name and
+     * code go into the fragment arguments, so onCreate reads them back after a recreation.
      */
     public MyTestDetailsFragment(int val, ArrayList<StudentTestListPOJO> TestsList, boolean isFreeTestActivity, Bundle bundle) {
         this.mTestsList = TestsList;
@@ -109,10 +109,16 @@ public class MyTestDetailsFragment extends Fragment {
 
         args.putInt("val", val);
         args.putBoolean("isFreeTestActivity", isFreeTestActivity);
+        args.putSerializable("tests", TestsList);
+        args.putString("Section_name", section_name);
+        args.putString("package_code", section_code);
         setArguments(args);
 
         map.put(val, TestsList);
 
+    }
+
+    public MyTestDetailsFragment() {
     }
 
     /**
@@ -127,6 +133,9 @@ public class MyTestDetailsFragment extends Fragment {
                 : 1;
 
         isFreeTestActivity = getArguments().getBoolean("isFreeTestActivity");
+        mTestsList = (ArrayList<StudentTestListPOJO>) getArguments().getSerializable("tests");
+        section_name = getArguments().getString("Section_name");
+        section_code = getArguments().getString("package_code");
 
         // Loaded here because onCreateView reads this list to decide whether any slot gets a click
         // handler.
@@ -433,6 +442,7 @@ public class MyTestDetailsFragment extends Fragment {
                 while ((strLine = br.readLine()) != null) {
                     sb.append(strLine + "\n");
                 }
+                br.close();
 
                 System.out.println(sb.toString());
                 JsonUtils objJson = new JsonUtils(sb.toString());
@@ -600,6 +610,15 @@ public class MyTestDetailsFragment extends Fragment {
             }
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The view's click handlers were the last users of the temp table's helper.
+        if (tempDBHelper != null) {
+            tempDBHelper.close();
+        }
     }
 
     @Override

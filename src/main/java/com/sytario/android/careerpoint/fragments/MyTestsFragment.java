@@ -23,8 +23,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Page of up to twelve test-package tiles in a four-by-three grid. Each page's entries live in the
- * static map under the page number, and the fragment keeps only that number in its arguments.
+ * Page of up to twelve test-package tiles in a four-by-three grid. The page's entries live in this
+ * fragment's map under the page number, and its arguments keep the number, the entries and the
+ * section, so onCreate reads them back after a recreation.
  */
 public class MyTestsFragment extends Fragment{
 
@@ -32,20 +33,18 @@ public class MyTestsFragment extends Fragment{
     TextView tv11,tv12,tv13,tv21,tv22,tv23,tv31,tv32,tv33,tv41,tv42,tv43;
     ImageView iv11,iv12,iv13,iv21,iv22,iv23,iv31,iv32,iv33,iv41,iv42,iv43;
 
-    static String section_name;
-    static String section_code;
+    String section_name;
+    String section_code;
 
     static ArrayList<StudentTestListTitlePOJO> serviceData=new ArrayList<StudentTestListTitlePOJO>();
-    static HashMap<Integer, ArrayList<StudentTestListTitlePOJO>> map=new HashMap<Integer, ArrayList<StudentTestListTitlePOJO>>();
+    HashMap<Integer, ArrayList<StudentTestListTitlePOJO>> map=new HashMap<Integer, ArrayList<StudentTestListTitlePOJO>>();
 
     private static final String freeTestsurl = "http://uploads.example/appicon/freetest_181x191.png";
 
 
     /**
-     * Stores data under val and returns a fragment that shows it. bundle must be non-null. Its
-     * "Section_name" and "package_code" go into static fields, so every instance forwards whatever
-     * the latest call stored. Calling again with the same val replaces that page's list for every
-     * fragment using it.
+     * Returns a fragment that shows data under val. bundle must be non-null. Its "Section_name" and
+     * "package_code" are forwarded by this fragment's tiles.
      */
     public static MyTestsFragment init(int val,ArrayList<StudentTestListTitlePOJO> data ,Bundle bundle) {
         MyTestsFragment truitonFrag = new MyTestsFragment();
@@ -53,15 +52,17 @@ public class MyTestsFragment extends Fragment{
         // Supply val input as an argument.
         Bundle args = new Bundle();
 
-        section_name=bundle.getString("Section_name");
-        section_code=bundle.getString("package_code");
+        truitonFrag.section_name=bundle.getString("Section_name");
+        truitonFrag.section_code=bundle.getString("package_code");
 
         args.putInt("val", val);
-        System.out.println("Section_name MyTestsFragment = "+section_name);
-        System.out.println("Section_code MyTestsFragment = " + section_code);
+        args.putSerializable("data", data);
+        args.putAll(bundle);
+        System.out.println("Section_name MyTestsFragment = "+truitonFrag.section_name);
+        System.out.println("Section_code MyTestsFragment = " + truitonFrag.section_code);
         truitonFrag.setArguments(args);
 
-        map.put(val,data);
+        truitonFrag.map.put(val,data);
         return truitonFrag;
     }
 
@@ -70,9 +71,13 @@ public class MyTestsFragment extends Fragment{
         super.onCreate(savedInstanceState);
 
 
-        // Without arguments the page falls back to key 1 and shows whatever list was stored under
-        // 1.
+        // Without arguments the page falls back to key 1, under which nothing is stored then.
         fragVal = getArguments() != null ? getArguments().getInt("val") : 1;
+        if (getArguments() != null) {
+            map.put(fragVal, (ArrayList<StudentTestListTitlePOJO>) getArguments().getSerializable("data"));
+            section_name = getArguments().getString("Section_name");
+            section_code = getArguments().getString("package_code");
+        }
     }
 
     @Override

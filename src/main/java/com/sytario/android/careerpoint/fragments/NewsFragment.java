@@ -33,14 +33,18 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
 	static ArrayList<String> mtitlesList = new ArrayList<String>();
 
 	/**
-	 * Keeps the caller's list by reference and stores val in the arguments so onCreate can read it
-	 * back.
+	 * Keeps the caller's list by reference and stores val and the list in the arguments so
+	 * onCreate can read them back.
 	 */
 	public NewsFragment(int val, ArrayList<News> newsList) {
 		mNewsList=newsList;
         Bundle args = new Bundle();
         args.putInt("val", val);
+        args.putSerializable("news", newsList);
         setArguments(args);
+	}
+
+	public NewsFragment() {
 	}
 
 	@Override
@@ -49,6 +53,9 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
 
 		// Without arguments the value falls back to 1.
 		fragVal = getArguments() != null ? getArguments().getInt("val") : 1;
+		if (getArguments() != null) {
+			mNewsList = (ArrayList<News>) getArguments().getSerializable("news");
+		}
 	}
 
 	@Override

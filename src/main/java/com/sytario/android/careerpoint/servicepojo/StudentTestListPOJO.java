@@ -1,9 +1,11 @@
 package com.sytario.android.careerpoint.servicepojo;
 
+import java.io.Serializable;
+
 /**
  * One test of the chosen package (getBuyTestPkgDetail), shown as a tile of the test list.
  */
-public class StudentTestListPOJO {
+public class StudentTestListPOJO implements Serializable {
 
 	private String testId;
 	private String testName;

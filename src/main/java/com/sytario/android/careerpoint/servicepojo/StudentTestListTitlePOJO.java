@@ -1,9 +1,11 @@
 package com.sytario.android.careerpoint.servicepojo;
 
+import java.io.Serializable;
+
 /**
  * One package of the student's package list (getStudentBuyTestPkgDetail), shown as a tile.
  */
-public class StudentTestListTitlePOJO {
+public class StudentTestListTitlePOJO implements Serializable {
 
 	private String serialNo;
 	private String packageID;

@@ -1,9 +1,11 @@
 package com.sytario.android.careerpoint.activity.pojo;
 
+import java.io.Serializable;
+
 /**
  * One news item of the school, as the news service gives it.
  */
-public class News {
+public class News implements Serializable {
 
 	private String id;
 	private String title;
