@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Issue 4: downloaded tests taken offline, their results, sync, reports and bookmarks. */
+/** Downloaded tests taken offline, their results, sync, reports and bookmarks. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineTestsTest {
 
@@ -129,13 +129,13 @@ public class OfflineTestsTest {
 		packages.insertPackage(pkg.get("package_id").getAsString(), pkg.get("package_name").getAsString(), "",
 				pkg.get("package_code").getAsString());
 		packages.close();
-		TestDBHelper tests2 = new TestDBHelper(ctx).open();
-		tests2.insertTest(testId, test.get("test_name").getAsString(), "1001", "asha",
+		TestDBHelper testDb = new TestDBHelper(ctx).open();
+		testDb.insertTest(testId, test.get("test_name").getAsString(), "1001", "asha",
 				String.valueOf(test.get("time").getAsInt() * 60), pkg.get("package_name").getAsString(),
 				test.get("section_name").getAsString());
-		tests2.insertInstruction(testId, test.get("instruction").getAsString());
-		tests2.updateTest(testId, status, "600");
-		tests2.close();
+		testDb.insertInstruction(testId, test.get("instruction").getAsString());
+		testDb.updateTest(testId, status, "600");
+		testDb.close();
 		DatabaseHandler answers = new DatabaseHandler(ctx).open();
 		for (JsonElement e : questions) {
 			JsonObject q = e.getAsJsonObject();
@@ -263,7 +263,7 @@ public class OfflineTestsTest {
 	}
 
 	@Test
-	public void job1_downloadsShowPackagesOfTheSubjectAndTilesByStatus() throws Exception {
+	public void downloadsShowPackagesOfTheSubjectAndTilesByStatus() throws Exception {
 		place("1201", "n");
 		place("1202", "p");
 		place("1203", "c");
@@ -294,7 +294,7 @@ public class OfflineTestsTest {
 	}
 
 	@Test
-	public void job2_startShowsInstructionThenQuestionsWithCountdown() throws Exception {
+	public void startShowsInstructionThenQuestionsWithCountdown() throws Exception {
 		place("1001", "n");
 		Activity tests = openTests();
 		tests.findViewById(R.id.downloads_details_imgview_11).performClick();
@@ -322,7 +322,7 @@ public class OfflineTestsTest {
 	}
 
 	@Test
-	public void job3_leavingKeepsAnswersTimeAndStatusThenContinueRestoresThem() throws Exception {
+	public void leavingKeepsAnswersTimeAndStatusThenContinueRestoresThem() throws Exception {
 		place("1001", "n");
 		ActivityController<OfflineQuestionActivity> qc = startTest();
 		choose(qc.get(), 1);
@@ -344,7 +344,7 @@ public class OfflineTestsTest {
 	}
 
 	@Test
-	public void job4_submitShowsSummaryAndResultTabs() throws Exception {
+	public void submitShowsSummaryAndResultTabs() throws Exception {
 		TestSupport.loginAs("", "");
 		place("1001", "n");
 		Activity q = startTest().get();
@@ -394,7 +394,7 @@ public class OfflineTestsTest {
 	}
 
 	@Test
-	public void job5_viewResultTileOpensTheSameCounts() throws Exception {
+	public void viewResultTileOpensTheSameCounts() throws Exception {
 		Activity result = openCompletedResult();
 		assertEquals("1", result.getIntent().getStringExtra("correct_answer"));
 		assertEquals("2", result.getIntent().getStringExtra("notAttempted"));
@@ -404,7 +404,7 @@ public class OfflineTestsTest {
 	}
 
 	@Test
-	public void job6_syncStoresAnswersThenReportsOpenTheResult() throws Exception {
+	public void syncStoresAnswersThenReportsOpenTheResult() throws Exception {
 		Activity result = openCompletedResult();
 		final ActivityController<SyncResultWithoutGivenTestIdActivity> sync = next(result);
 		TestSupport.await(new Callable<Boolean>() {
@@ -435,7 +435,7 @@ public class OfflineTestsTest {
 	}
 
 	@Test
-	public void job6_syncLoggedOutAsksToLogIn() throws Exception {
+	public void syncLoggedOutAsksToLogIn() throws Exception {
 		TestSupport.loginAs("", "");
 		Activity result = openCompletedResult();
 		assertEquals("Please login first before sync your test result",
@@ -444,7 +444,7 @@ public class OfflineTestsTest {
 	}
 
 	@Test
-	public void job7_bookmarksLoadMoreAtTheEnd() throws Exception {
+	public void bookmarksLoadMoreAtTheEnd() throws Exception {
 		String[] tests = {"1001", "1002", "1003", "1201", "1202", "1203"};
 		for (String t : tests) {
 			place(t, "p");
@@ -468,7 +468,7 @@ public class OfflineTestsTest {
 	}
 
 	@Test
-	public void job8_downloadsMenuOpensTheDownloadsSyncedOrNotAndSaysWhenNone() throws Exception {
+	public void downloadsMenuOpensTheDownloadsSyncedOrNotAndSaysWhenNone() throws Exception {
 		Intent intent = new Intent(ctx, EduwizardsContainer.class).putExtra("frag_id", 10);
 		Activity container = Robolectric.buildActivity(EduwizardsContainer.class, intent).setup().get();
 		container.findViewById(R.id.menu_downloads).performClick();

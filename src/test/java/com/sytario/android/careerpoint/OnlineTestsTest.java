@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3: online packages, tests, download, online results and the purchase page. */
+/** Online packages, tests, download, online results and the purchase page. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTestsTest {
 

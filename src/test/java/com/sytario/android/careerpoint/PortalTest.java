@@ -45,7 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: the container's menu, module pickers, dashboard, profile, news, invite and store. */
+/** The container's menu, module pickers, dashboard, profile, news, invite and store. */
 @RunWith(RobolectricTestRunner.class)
 public class PortalTest {
 

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 7: each request class, sent through its init and WebServiceUtility to the stub, answers the named method. */
+/** Each request class, sent through its init and WebServiceUtility to the stub, answers the named method. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestCallsTest {
 

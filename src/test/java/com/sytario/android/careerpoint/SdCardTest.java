@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the SD-card item of the container: the licence check, the activation dialogs, SD mode behind them. */
+/** The SD-card item of the container: the licence check, the activation dialogs, SD mode behind them. */
 @RunWith(RobolectricTestRunner.class)
 public class SdCardTest {
 
