@@ -55,7 +55,7 @@ public class GetResultDifficultyLevelWiseMethod {
      * A null testID, userID or stusschoolId is left out of the JSON, as Android's JSONObject.put
      * removes a key given null.
      */
-    public void init(Context context, Object Cls, String testID, String userID,String stusschoolId, String ResultDifficultyLevelWiseResponse) {
+    public void init(Context context, Object targetObject, String testID, String userID,String stusschoolId, String ResultDifficultyLevelWiseResponse) {
 
         JSONObject jsonObj = new JSONObject();
         try {
@@ -72,10 +72,10 @@ public class GetResultDifficultyLevelWiseMethod {
             e.printStackTrace();
         }
 
-        HashMap<String, Object> obj = new HashMap<>();
-        obj.put("param", jsonObj);
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("param", jsonObj);
 
-        WebServiceUtility.makeCallToWebService(context, Cls, obj, ResultDifficultyLevelWiseResponse);
+        WebServiceUtility.makeCallToWebService(context, targetObject, data, ResultDifficultyLevelWiseResponse);
     }
 
 }

@@ -55,7 +55,7 @@ public class GetResultNegativeMarkingWiseMethod {
      * A null testID, userID or stusschoolId is omitted from the JSON, as Android's JSONObject.put
      * removes a key given null.
      */
-    public void init(Context context, Object Cls, String testID, String userID,String stusschoolId, String ResultNegativemarkingWiseResponse) {
+    public void init(Context context, Object targetObject, String testID, String userID,String stusschoolId, String ResultNegativemarkingWiseResponse) {
 
         JSONObject jsonObj = new JSONObject();
         try {
@@ -71,11 +71,11 @@ public class GetResultNegativeMarkingWiseMethod {
             e.printStackTrace();
         }
 
-        HashMap<String, Object> obj = new HashMap<>();
+        HashMap<String, Object> data = new HashMap<>();
         // All fields go to the web service nested under the one key "param".
-        obj.put("param", jsonObj);
+        data.put("param", jsonObj);
 
-        WebServiceUtility.makeCallToWebService(context, Cls, obj, ResultNegativemarkingWiseResponse);
+        WebServiceUtility.makeCallToWebService(context, targetObject, data, ResultNegativemarkingWiseResponse);
     }
 
 }

@@ -54,7 +54,7 @@ public class GetResultOverallSummaryMethod {
      * Null testID, userID or stusschoolId values are dropped from the JSON, since Android's
      * JSONObject.put removes a key given null.
      */
-    public void init(Context context, Object Cls, String testID, String userID,String stusschoolId, String resultOverallSummaryResponse) {
+    public void init(Context context, Object targetObject, String testID, String userID,String stusschoolId, String resultOverallSummaryResponse) {
 
         JSONObject jsonObj = new JSONObject();
         try {
@@ -71,10 +71,10 @@ public class GetResultOverallSummaryMethod {
             e.printStackTrace();
         }
 
-        HashMap<String, Object> obj = new HashMap<>();
-        obj.put("param", jsonObj);
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("param", jsonObj);
 
-        WebServiceUtility.makeCallToWebService(context, Cls, obj, resultOverallSummaryResponse);
+        WebServiceUtility.makeCallToWebService(context, targetObject, data, resultOverallSummaryResponse);
     }
 
 }

@@ -55,7 +55,7 @@ public class GetResultQuestionsWiseMethod {
      * A null testID, userID or stusschoolId is left out of the JSON, as Android's JSONObject.put
      * removes a key given null.
      */
-    public void init(Context context, Object Cls, String testID, String userID,String stusschoolId, String ResultQuestionWiseResponse) {
+    public void init(Context context, Object targetObject, String testID, String userID,String stusschoolId, String ResultQuestionWiseResponse) {
 
         JSONObject jsonObj = new JSONObject();
         try {
@@ -71,11 +71,11 @@ public class GetResultQuestionsWiseMethod {
             e.printStackTrace();
         }
 
-        HashMap<String, Object> obj = new HashMap<>();
+        HashMap<String, Object> data = new HashMap<>();
         // The service receives the JSON as the value of "param", not as top-level fields.
-        obj.put("param", jsonObj);
+        data.put("param", jsonObj);
 
-        WebServiceUtility.makeCallToWebService(context, Cls, obj, ResultQuestionWiseResponse);
+        WebServiceUtility.makeCallToWebService(context, targetObject, data, ResultQuestionWiseResponse);
     }
 
 }

@@ -54,7 +54,7 @@ public class GetResultScoringSchemeMethod {
      * A null testID, userID or stusschoolId is omitted from the JSON, as Android's JSONObject.put
      * removes a key given null.
      */
-    public void init(Context context, Object Cls, String testID, String userID,String stusschoolId, String ResultScoringSchemeResponse) {
+    public void init(Context context, Object targetObject, String testID, String userID,String stusschoolId, String ResultScoringSchemeResponse) {
 
         JSONObject jsonObj = new JSONObject();
         try {
@@ -71,10 +71,10 @@ public class GetResultScoringSchemeMethod {
             e.printStackTrace();
         }
 
-        HashMap<String, Object> obj = new HashMap<>();
-        obj.put("param", jsonObj);
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("param", jsonObj);
 
-        WebServiceUtility.makeCallToWebService(context, Cls, obj, ResultScoringSchemeResponse);
+        WebServiceUtility.makeCallToWebService(context, targetObject, data, ResultScoringSchemeResponse);
     }
 
 }

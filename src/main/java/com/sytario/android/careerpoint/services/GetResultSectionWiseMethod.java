@@ -55,7 +55,7 @@ public class GetResultSectionWiseMethod {
      * Null testID, userID or stusschoolId values are dropped from the JSON, since Android's
      * JSONObject.put removes a key given null.
      */
-    public void init(Context context, Object Cls, String testID, String userID,String stusschoolId, String resultSectionWiseResponse) {
+    public void init(Context context, Object targetObject, String testID, String userID,String stusschoolId, String resultSectionWiseResponse) {
 
         JSONObject jsonObj = new JSONObject();
         try {
@@ -71,11 +71,11 @@ public class GetResultSectionWiseMethod {
             e.printStackTrace();
         }
 
-        HashMap<String, Object> obj = new HashMap<>();
+        HashMap<String, Object> data = new HashMap<>();
         // All fields reach the web service nested under the single key "param".
-        obj.put("param", jsonObj);
+        data.put("param", jsonObj);
 
-        WebServiceUtility.makeCallToWebService(context, Cls, obj, resultSectionWiseResponse);
+        WebServiceUtility.makeCallToWebService(context, targetObject, data, resultSectionWiseResponse);
     }
 
 }

@@ -50,7 +50,7 @@ public class GetResultUrlMethods {
         }
     }
 
-    public void init(Context context, Object Cls, String testID, String getResultUrlResponseMethod) {
+    public void init(Context context, Object targetObject, String testID, String getResultUrlResponseMethod) {
 
         JSONObject jsonObj = new JSONObject();
         try {
@@ -67,10 +67,10 @@ public class GetResultUrlMethods {
             e.printStackTrace();
         }
 
-        HashMap<String, Object> obj = new HashMap<>();
-        obj.put("param", jsonObj);
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("param", jsonObj);
 
-        WebServiceUtility.makeCallToWebService(context, Cls, obj, getResultUrlResponseMethod);
+        WebServiceUtility.makeCallToWebService(context, targetObject, data, getResultUrlResponseMethod);
     }
 
 }

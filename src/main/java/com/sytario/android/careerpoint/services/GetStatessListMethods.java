@@ -51,7 +51,7 @@ public class GetStatessListMethods {
         }
     }
 
-    public void init(Context context, Object Cls,  String responceMethod) {
+    public void init(Context context, Object targetObject,  String responceMethod) {
 
         JSONObject jsonObj = new JSONObject();
         try {
@@ -66,10 +66,10 @@ public class GetStatessListMethods {
             e.printStackTrace();
         }
 
-        HashMap<String, Object> obj = new HashMap<>();
-        obj.put("param", jsonObj);
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("param", jsonObj);
 
-        WebServiceUtility.makeCallToWebService(context, Cls, obj, responceMethod);
+        WebServiceUtility.makeCallToWebService(context, targetObject, data, responceMethod);
     }
 
 }

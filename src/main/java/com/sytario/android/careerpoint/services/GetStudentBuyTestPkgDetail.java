@@ -54,7 +54,7 @@ public class GetStudentBuyTestPkgDetail {
      * Sends "Status" "2" and "stu_school_id" "311" as fixed values, plus child_app from Childapp;
      * a null Childapp leaves child_app out.
      */
-    public void init(Context context, Object Cls, String userID, String stuSchoolID, String Childapp, Boolean flag) {
+    public void init(Context context, Object targetObject, String userID, String stuSchoolID, String Childapp, Boolean flag) {
 
         JSONObject jsonObj = new JSONObject();
         try {
@@ -73,17 +73,17 @@ public class GetStudentBuyTestPkgDetail {
             e.printStackTrace();
         }
 
-        HashMap<String, Object> obj = new HashMap<>();
-        obj.put("param", jsonObj);
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("param", jsonObj);
 
         // Uses the call form without a response method name.
-        WebServiceUtility.makeCallToWebService(context, Cls, obj);
+        WebServiceUtility.makeCallToWebService(context, targetObject, data);
     }
 
     /**
      * Same fixed "Status" and "stu_school_id" values as above, with no child_app key.
      */
-    public void init(Context context, Object Cls, String userID, String stuSchoolID) {
+    public void init(Context context, Object targetObject, String userID, String stuSchoolID) {
 
         JSONObject jsonObj = new JSONObject();
         try {
@@ -99,17 +99,17 @@ public class GetStudentBuyTestPkgDetail {
             e.printStackTrace();
         }
 
-        HashMap<String, Object> obj = new HashMap<>();
-        obj.put("param", jsonObj);
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("param", jsonObj);
 
-        WebServiceUtility.makeCallToWebService(context, Cls, obj);
+        WebServiceUtility.makeCallToWebService(context, targetObject, data);
     }
 
     /**
      * Unlike the overloads above, sends the caller's stuSchoolID as "Stu_school_id" with a capital
      * S, the fixed 311 as "school_id", and a fixed child_app.
      */
-    public void init(Context context, Object Cls, String userID,String stuSchoolID, String responseMethod) {
+    public void init(Context context, Object targetObject, String userID,String stuSchoolID, String responseMethod) {
 
         JSONObject jsonObj = new JSONObject();
         try {
@@ -129,11 +129,11 @@ public class GetStudentBuyTestPkgDetail {
             e.printStackTrace();
         }
 
-        HashMap<String, Object> obj = new HashMap<>();
-        obj.put("param", jsonObj);
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("param", jsonObj);
 
         // Only this overload passes a response method name on to the web service call.
-        WebServiceUtility.makeCallToWebService(context, Cls, obj, responseMethod);
+        WebServiceUtility.makeCallToWebService(context, targetObject, data, responseMethod);
     }
 
 

@@ -51,7 +51,7 @@ public class GetStudentDetailsMethods {
         }
     }
 
-    public void init(Context context, Object Cls, String userId, String responceMethod) {
+    public void init(Context context, Object targetObject, String userId, String responceMethod) {
 
         JSONObject jsonObj = new JSONObject();
         try {
@@ -68,10 +68,10 @@ public class GetStudentDetailsMethods {
             e.printStackTrace();
         }
 
-        HashMap<String, Object> obj = new HashMap<>();
-        obj.put("param", jsonObj);
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("param", jsonObj);
 
-        WebServiceUtility.makeCallToWebService(context, Cls, obj, responceMethod);
+        WebServiceUtility.makeCallToWebService(context, targetObject, data, responceMethod);
     }
 
 }

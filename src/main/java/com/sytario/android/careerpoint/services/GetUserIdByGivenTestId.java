@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 public class GetUserIdByGivenTestId {
 
-	public void init(Context context, Object targetObject,String giventestId,String resopnseMethod) {
+	public void init(Context context, Object targetObject,String giventestId,String responseMethod) {
 		JSONObject jsonObj = new JSONObject();
 
 		try {
@@ -31,7 +31,7 @@ public class GetUserIdByGivenTestId {
 		HashMap<String, Object> data = new HashMap<String, Object>();
 		// The JSON object is sent wrapped under param.
 		data.put("param", jsonObj);
-		WebServiceUtility.makeCallToWebService(context, targetObject, data,resopnseMethod);
+		WebServiceUtility.makeCallToWebService(context, targetObject, data,responseMethod);
 	}
 	
 	public enum MESSAGE_FLAG {

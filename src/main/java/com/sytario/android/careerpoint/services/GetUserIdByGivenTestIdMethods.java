@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 public class GetUserIdByGivenTestIdMethods {
 
-	public void init(Context context, Object targetObject,String giventestId,String stu_school_id,String onOfflineResultSyncFromService) {
+	public void init(Context context, Object targetObject,String giventestId,String stu_school_id,String responseMethod) {
 		JSONObject jsonObj = new JSONObject();
 
 		try {
@@ -28,9 +28,8 @@ public class GetUserIdByGivenTestIdMethods {
 
 		HashMap<String, Object> data = new HashMap<String, Object>();
 		data.put("param", jsonObj);
-		// The last parameter is passed through as the response method name, whatever it is called
-		// here.
-		WebServiceUtility.makeCallToWebService(context, targetObject, data,onOfflineResultSyncFromService);
+		// The last parameter is passed through as the response method name.
+		WebServiceUtility.makeCallToWebService(context, targetObject, data,responseMethod);
 	}
 	
 	public enum MESSAGE_FLAG {

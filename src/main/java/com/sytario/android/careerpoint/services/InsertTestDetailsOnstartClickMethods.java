@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 public class InsertTestDetailsOnstartClickMethods {
 
-	public void init(Context context, Object targetObject,String userId,String studentId, String testId,String status ,String packageID, String getQuestionListFromGivenTestIdResponseMethod) {
+	public void init(Context context, Object targetObject,String userId,String studentId, String testId,String status ,String packageID, String responseMethod) {
 		JSONObject jsonObj = new JSONObject();
 
 		try {
@@ -37,7 +37,7 @@ public class InsertTestDetailsOnstartClickMethods {
 		HashMap<String, Object> data = new HashMap<String, Object>();
 		data.put("param", jsonObj);
 		// The last argument is passed through as the response method name.
-		WebServiceUtility.makeCallToWebService(context, targetObject, data,getQuestionListFromGivenTestIdResponseMethod);
+		WebServiceUtility.makeCallToWebService(context, targetObject, data,responseMethod);
 	}
 	
 	public enum MESSAGE_FLAG {

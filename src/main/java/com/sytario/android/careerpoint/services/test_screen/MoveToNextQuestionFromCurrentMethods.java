@@ -30,7 +30,6 @@ public class MoveToNextQuestionFromCurrentMethods {
                      String responseMethod) {
         JSONObject jsonObj = new JSONObject();
         try {
-            AppConstants.METHOD_LIST.moveToNextQuestionFromCurrent.getMethodName();
             jsonObj.put("action", AppConstants.METHOD_LIST.moveToNextQuestionFromCurrent.getMethodName());
             jsonObj.put("Given_TestID", given_testid);
             jsonObj.put("Given_Question_id", given_question_id);
