@@ -19,15 +19,15 @@ class TestActions {
 		server.register("getStudentBuyTestPkgDetail", new StubServer.Action() {
 			public String answer(JsonObject request) {
 				String userId = ResultActions.field(request, "User_Id");
-				String subject = ResultActions.field(request, "child_app");
-				boolean byCode = subject != null
-						&& !server.data().getAsJsonArray("child_apps").contains(new JsonPrimitive(subject));
+				String childApp = ResultActions.field(request, "child_app");
+				boolean byCode = childApp != null
+						&& !server.data().getAsJsonArray("child_apps").contains(new JsonPrimitive(childApp));
 				JsonArray answer = new JsonArray();
 				for (JsonElement element : server.data().getAsJsonArray("student_packages")) {
 					JsonObject bought = element.getAsJsonObject();
 					JsonObject pkg = findPackage(server, bought.get("package_id").getAsString());
 					if (!bought.get("user_id").getAsString().equals(userId) || pkg == null
-							|| (byCode && !pkg.get("package_code").getAsString().equals(subject))) {
+							|| (byCode && !pkg.get("package_code").getAsString().equals(childApp))) {
 						continue;
 					}
 					JsonObject row = new JsonObject();
