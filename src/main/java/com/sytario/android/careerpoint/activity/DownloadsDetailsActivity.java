@@ -333,9 +333,6 @@ public class DownloadsDetailsActivity extends FragmentActivity implements
 		if (c != null) {
 			c.moveToFirst();
 
-			int p = c.getPosition();
-
-			int i = 0;
 			while (c.isAfterLast() == false) {
 
 				status = c.getString(c.getColumnIndex("status"));
@@ -398,7 +395,6 @@ public class DownloadsDetailsActivity extends FragmentActivity implements
 
 					testlist.add(map);
 				}
-				i++;
 				c.moveToNext();
 			}
 
@@ -432,9 +428,6 @@ public class DownloadsDetailsActivity extends FragmentActivity implements
 		if (c != null) {
 			c.moveToFirst();
 
-			int p = c.getPosition();
-
-			int i = 0;
 			while (c.isAfterLast() == false) {
 
 				status = c.getString(c.getColumnIndex("status"));
@@ -490,7 +483,6 @@ public class DownloadsDetailsActivity extends FragmentActivity implements
 					testlist.add(map);
 
 				}
-				i++;
 				c.moveToNext();
 			}
 

@@ -775,12 +775,9 @@ public class EduwizardsContainer extends FragmentActivity implements View.OnClic
 		int colCount=cursor.getColumnCount();
 		if(cursor!=null){
 			cursor.moveToFirst();
-			int position=cursor.getPosition();
-			int count=0;
 			while (!cursor.isAfterLast()) {
 				testname =cursor.getString(cursor.getColumnIndex("test_name"));
 				packages.add(testname);
-				count++;
 				cursor.moveToNext();
 			}
 			cursor.close();
@@ -792,12 +789,9 @@ public class EduwizardsContainer extends FragmentActivity implements View.OnClic
 		int colCount=cursor.getColumnCount();
 		if(cursor!=null){
 			cursor.moveToFirst();
-			int position=cursor.getPosition();
-			int count=0;
 			while (!cursor.isAfterLast()) {
 				testname =cursor.getString(cursor.getColumnIndex("test_name"));
 				packages.add(testname);
-				count++;
 				cursor.moveToNext();
 			}
 			cursor.close();

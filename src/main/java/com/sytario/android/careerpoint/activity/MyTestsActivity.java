@@ -145,14 +145,13 @@ public class MyTestsActivity extends Fragment implements View.OnClickListener {
                 String testexpriedOn = packageObject.get("expired_on").getAsString();
                 String testGrade = packageObject.get("grade").getAsString();
                 String is_purchashed = packageObject.get("is_purchase").getAsString();
-                String gradeText = testGrade;
                 String imageURL = packageObject.get("thumbnail_image_7inch").getAsString();
                 String paymentVar = "paymentVar";
                 if (!imageURL.contains(".png")) {
                     imageURL = "";
                 }
 
-                Log.v("DashboardViewActivity/packagelist.....", "" + gradeText);
+                Log.v("DashboardViewActivity/packagelist.....", "" + testGrade);
 
                 mServiceResultList.add(new StudentTestListTitlePOJO(serialNo, packageId, testisFree, testGradeId, testpurchaseOn, testexpriedOn, testGrade, imageURL, is_purchashed, paymentVar));
 
@@ -183,6 +182,5 @@ public class MyTestsActivity extends Fragment implements View.OnClickListener {
     public void getFreeTestTakenByUserResponceMethod(RequestData requestDataObj) {
 
         JsonUtils jsonUtilObj = new JsonUtils(requestDataObj.responseData.toString());
-        JsonUtils.JSON_OBJ_OR_ARRY type = jsonUtilObj.getType();
     }
 }

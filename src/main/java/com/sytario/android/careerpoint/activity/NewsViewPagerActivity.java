@@ -23,7 +23,6 @@ import com.sytario.android.careerpoint.services.GetNewsDetailMethods;
 import com.sytario.android.utils.FragmentUtils;
 
 import java.util.ArrayList;
-import java.util.Vector;
 
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONArray;
@@ -113,7 +112,6 @@ public class NewsViewPagerActivity extends Fragment implements
 		container = (PagerContainer) rootView
 				.findViewById(R.id.news_pager_container);
 		ViewPager viewpager = container.getViewPager();
-		Vector<Fragment> fragments = new Vector<Fragment>();
 		pagerAdapter = new PagerAdapter_News(getActivity()
 				.getSupportFragmentManager(), newsList);
 		viewPager = (ViewPager) rootView.findViewById(R.id.news_pager);

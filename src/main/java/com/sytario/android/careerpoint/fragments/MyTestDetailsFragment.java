@@ -487,11 +487,6 @@ public class MyTestDetailsFragment extends Fragment {
 
         StudentTestListPOJO curStudentPojo = mTestsList.get(index);
 
-
-        curStudentPojo.getTestName();
-
-        curStudentPojo.getGivenTestId();
-
         // Completed test: the result is fetched through NativeServiceCall with the section and
         // test id in the intent. The host activity is not finished.
         if (curStudentPojo.gettStatus().equals("c")) {
