@@ -539,7 +539,7 @@ public class DownloadsDetailsActivity extends FragmentActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only REQUEST_RESULT is handled; every other request code is ignored.
-		if (requestCode == 2) { // REQUEST_RESULT=2
+		if (requestCode == REQUEST_RESULT) {
 
 			if (resultCode == RESULT_OK) {
 				String test_id = data.getStringExtra("test_id");

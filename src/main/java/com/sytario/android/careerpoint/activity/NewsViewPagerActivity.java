@@ -180,7 +180,7 @@ public class NewsViewPagerActivity extends Fragment implements
 						}
 					} else {
 						// The dialog is dismissed in every case, including when nothing matched.
-						Toast.makeText(getActivity(), "No match found.", 0)
+						Toast.makeText(getActivity(), "No match found.", Toast.LENGTH_SHORT)
 								.show();
 					}
 					alertDialog.dismiss();

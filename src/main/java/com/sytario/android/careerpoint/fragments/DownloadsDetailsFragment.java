@@ -153,8 +153,8 @@ Contact contact;ArrayList<HashMap<String, String>> testlist = new ArrayList<Hash
 
 		Display display = getActivity().getWindowManager()
 				.getDefaultDisplay();
-		int displayWidth = (int) display.getWidth();
-		int displayHeight = (int) display.getHeight();
+		int displayWidth = display.getWidth();
+		int displayHeight = display.getHeight();
 
 		// All 18 image tiles are given the same size. FragmentUtils computes it from these
 		// constants and the current display dimensions.
