@@ -175,13 +175,13 @@ public class DownloadsDetailsActivity extends FragmentActivity implements
 		pagerAdapter = new PagerAdapter_DownloadsDetails(
 				getSupportFragmentManager(), testlist, bundleArgs);
 
-		final ViewPager viewPager2 = (ViewPager) findViewById(R.id.downloads_details_pager);
-		viewPager2.setOnPageChangeListener(this);
-		viewPager2.setClipChildren(false);
-		viewPager2.setAdapter(pagerAdapter);
+		final ViewPager viewPager = (ViewPager) findViewById(R.id.downloads_details_pager);
+		viewPager.setOnPageChangeListener(this);
+		viewPager.setClipChildren(false);
+		viewPager.setAdapter(pagerAdapter);
 		// Keeps every page alive, so switching tabs never rebuilds fragments.
-		viewPager2.setOffscreenPageLimit(pagerAdapter.getCount());
-		viewPager2.setPageMargin(0);
+		viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
+		viewPager.setPageMargin(0);
 
 		// The pager opens on page 0, so the first tab starts highlighted. A package without
 		// stored tests has no tab.
@@ -199,7 +199,7 @@ public class DownloadsDetailsActivity extends FragmentActivity implements
 					@Override
 					public void onClick(View v) {
 
-						viewPager2.setCurrentItem(0);
+						viewPager.setCurrentItem(0);
 
 					}
 				});
@@ -207,7 +207,7 @@ public class DownloadsDetailsActivity extends FragmentActivity implements
 				tabBtns.get(i).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						viewPager2
+						viewPager
 								.setCurrentItem(startingIndexes.get(index) - 1);
 					}
 				});
@@ -276,10 +276,10 @@ public class DownloadsDetailsActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Pager positions are 0-based and startingIndexes are 1-based, so shift the position
 		// before comparing.
-		int pos = arg0 + 1;
+		int pos = position + 1;
 
 		// A section's first page highlights the tab after the matching index, because
 		// startingIndexes has no entry for section 0.

@@ -180,11 +180,11 @@ public class EduwizardsContainer extends FragmentActivity implements View.OnClic
 			        }
 			       
 			        listener = (OnClickSDCardsButton) frag;
-			        boolean b=getIntent().getBooleanExtra("isSDCARD", false);
+			        boolean isSdCard=getIntent().getBooleanExtra("isSDCARD", false);
 			        OpenFragment(R.id.container_recviever_layout, DOWNLOADS_FRAGMENT, frag);
 					titleTV.setText("MY TESTS");
 					Bundle sdBundle=new Bundle();
-					if(b==true){
+					if(isSdCard){
 						titleTV.setText("SD CARD");
 						sdBundle.putBoolean("isSDCARD", true); 
 						sdBundle.putString("Activity_name", "MyTests"); 
@@ -837,8 +837,8 @@ public class EduwizardsContainer extends FragmentActivity implements View.OnClic
 		for (int i = 0; i < arrLength; i++) 
 		{
 			String packageID;
-			JsonObject obj=jsonArr.get(i).getAsJsonObject();
-			packageID=obj.get("Package_id").getAsString();
+			JsonObject packageObj=jsonArr.get(i).getAsJsonObject();
+			packageID=packageObj.get("Package_id").getAsString();
 			if(!(packageID.equalsIgnoreCase("-"))){
 				completedPackageID.add(packageID);
 			}

@@ -80,16 +80,16 @@ public class LoginContainer extends FragmentActivity implements View.OnClickList
 	}
 
 	public void onDataResponseFromService(RequestData requestDataObj) {
-		JsonObject obj = new JsonUtils(requestDataObj.responseData.toString()).getJsonObject();
-		int msgCode = obj.get("msgCode").getAsInt();
+		JsonObject responseObj = new JsonUtils(requestDataObj.responseData.toString()).getJsonObject();
+		int msgCode = responseObj.get("msgCode").getAsInt();
 		if (msgCode == StudentLoginAuthenticationMethods.MESSAGE_FLAG.USER_AUTHENTICAED_FLAG.getMsgCode()) {
-			String studentId = obj.get("student_id").getAsString();
+			String studentId = responseObj.get("student_id").getAsString();
 			SharedPreferences.Editor editor = getSharedPreferences(getResources().getString(R.string.MY_PREFRENCE), 0).edit();
 			editor.putString(getResources().getString(R.string.Pref_stuID_Key), studentId);
 			editor.putString(getResources().getString(R.string.Pref_usrname_Key), StudentInfo.getSTUDENT_USER_NAME());
 			editor.commit();
 			StudentInfo.setUSER_ID(studentId);
-			StudentInfo.setSTU_SCHOOL_ID(obj.get("school_id").getAsString());
+			StudentInfo.setSTU_SCHOOL_ID(responseObj.get("school_id").getAsString());
 			startActivity(new Intent(this, EduWizardActivity.class));
 			finish();
 		} else {

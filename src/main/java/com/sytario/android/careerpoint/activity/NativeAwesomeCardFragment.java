@@ -32,11 +32,11 @@ public class NativeAwesomeCardFragment extends Fragment {
 	private TextView message;
 
 	public static NativeAwesomeCardFragment newInstance(int position, Bundle bundle) {
-		NativeAwesomeCardFragment f = new NativeAwesomeCardFragment();
-		Bundle b = new Bundle(bundle);
-		b.putInt(ARG_POSITION, position);
-		f.setArguments(b);
-		return f;
+		NativeAwesomeCardFragment fragment = new NativeAwesomeCardFragment();
+		Bundle args = new Bundle(bundle);
+		args.putInt(ARG_POSITION, position);
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override

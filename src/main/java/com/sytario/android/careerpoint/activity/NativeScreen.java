@@ -98,9 +98,9 @@ public class NativeScreen extends FragmentActivity implements View.OnClickListen
         private final String[] TITLES = {"Overall", "Section Wise", "Question Wise"};
         Bundle bundleArgs = null;
 
-        public MyPagerAdapter(FragmentManager fm, Bundle b) {
+        public MyPagerAdapter(FragmentManager fm, Bundle args) {
             super(fm);
-            bundleArgs = b;
+            bundleArgs = args;
         }
 
         @Override

@@ -140,26 +140,26 @@ public class NewsViewPagerActivity extends Fragment implements
 
 				@Override
 				public void onClick(View view) {
-					ArrayList<News> arrayList = new ArrayList<News>();
-					String news = editTextSearch.getText().toString().trim();
+					ArrayList<News> matches = new ArrayList<News>();
+					String searchText = editTextSearch.getText().toString().trim();
 					for (int i = 0; i < newsList.size(); i++) {
 						String mainNews = newsList.get(i).getDetails();
 						String titleNews = newsList.get(i).getTitle();
 						System.err.println("Main News=" + mainNews);
-						System.out.println("search=" + news);
+						System.out.println("search=" + searchText);
 						// Matches on title or details, ignoring case. An empty query matches every
 						// item whose text is non-null, and a null title or detail never matches.
-						if (StringUtils.containsIgnoreCase(mainNews, news)
+						if (StringUtils.containsIgnoreCase(mainNews, searchText)
 								|| StringUtils.containsIgnoreCase(titleNews,
-										news)) {
-							arrayList.add(newsList.get(i));
+										searchText)) {
+							matches.add(newsList.get(i));
 						}
 					}
-					if (arrayList.size() > 0) {
+					if (matches.size() > 0) {
 						// Both branches store the matches before the new activity starts and this
 						// one finishes, so the restarted fragment can read them back.
 						if (USER_ID.length() == 0) {
-							FragmentUtils.storeNewsList(arrayList);
+							FragmentUtils.storeNewsList(matches);
 							Intent intent = new Intent(getActivity(),
 									LoginContainer.class);
 							intent.putExtra("isSearched", true);
@@ -168,7 +168,7 @@ public class NewsViewPagerActivity extends Fragment implements
 							getActivity().finish();
 
 						} else {
-							FragmentUtils.storeNewsList(arrayList);
+							FragmentUtils.storeNewsList(matches);
 							Intent intent = new Intent(getActivity(),
 									EduwizardsContainer.class);
 
@@ -267,11 +267,11 @@ public class NewsViewPagerActivity extends Fragment implements
 						newsTime));
 			}
 			// seven news items per page
-			float checkTotalPages = newsList.size() % 7;
+			float leftoverItems = newsList.size() % 7;
 
 			// This rounds the page count up. For example, 14 items give 2 pages and 15 items give
 			// 3.
-			if (checkTotalPages == 0) {
+			if (leftoverItems == 0) {
 				totalPages = newsList.size() / 7;
 
 			} else {

@@ -243,15 +243,15 @@ public class OfflineInstructionScreen extends Activity implements
 
 				while (true) {
 					/* Reading line by line from the text file. */
-					String str = bufferedReader.readLine();
+					String line = bufferedReader.readLine();
 
-					if (str == null) {
+					if (line == null) {
 						break;
 					}
 
 					// Lines are joined without their line breaks. JSON allows no raw newline
 					// inside a string, so the parse result stays the same.
-					jsonStr += str;
+					jsonStr += line;
 				}
 
 				System.out.println(jsonStr);
@@ -326,10 +326,10 @@ public class OfflineInstructionScreen extends Activity implements
 					instruction += "</ul></li></ul>";
 				}
 				if (jsonInstruction.has("instruction")) {
-					String val = jsonInstruction.getString("instruction");
+					String instructionHtml = jsonInstruction.getString("instruction");
 					// The free-form instruction markup is appended as is, after the generated
 					// list.
-					instruction += val;
+					instruction += instructionHtml;
 				}
 
 			}

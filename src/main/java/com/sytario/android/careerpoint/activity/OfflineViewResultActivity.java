@@ -467,13 +467,13 @@ public class OfflineViewResultActivity extends FragmentActivity implements
 				myHelper.updateSync(testid,"yes",date);
 			
 			// SD changes ends
-			Intent sync=new Intent(OfflineViewResultActivity.this, SyncResultWithoutGivenTestIdActivity.class);
+			Intent syncIntent=new Intent(OfflineViewResultActivity.this, SyncResultWithoutGivenTestIdActivity.class);
 			// The student id sent comes from StudentInfo, not from the stu_id just read.
-			sync.putExtra(TAG_STU_ID, StudentInfo.getUSER_ID());
-			sync.putExtra(TAG_TEST_ID, testid);
-			sync.putExtra("isSDCARD", isSDCARD);
+			syncIntent.putExtra(TAG_STU_ID, StudentInfo.getUSER_ID());
+			syncIntent.putExtra(TAG_TEST_ID, testid);
+			syncIntent.putExtra("isSDCARD", isSDCARD);
 			// The outcome comes back in onActivityResult under SYNC_REQUEST.
-			startActivityForResult(sync, SYNC_REQUEST);
+			startActivityForResult(syncIntent, SYNC_REQUEST);
 			}
 				}
 				else{
@@ -621,11 +621,11 @@ public class OfflineViewResultActivity extends FragmentActivity implements
 		
 	   
 	   
-		Intent sync=new Intent(OfflineViewResultActivity.this, SyncResultWithoutGivenTestIdActivity.class);
-		sync.putExtra(TAG_STU_ID, StudentInfo.getUSER_ID());
-		sync.putExtra(TAG_TEST_ID, testid);
-		sync.putExtra("isSDCARD", isSDCARD);
-		startActivityForResult(sync, SYNC_REQUEST);
+		Intent syncIntent=new Intent(OfflineViewResultActivity.this, SyncResultWithoutGivenTestIdActivity.class);
+		syncIntent.putExtra(TAG_STU_ID, StudentInfo.getUSER_ID());
+		syncIntent.putExtra(TAG_TEST_ID, testid);
+		syncIntent.putExtra("isSDCARD", isSDCARD);
+		startActivityForResult(syncIntent, SYNC_REQUEST);
 		}
 
 }

@@ -64,7 +64,7 @@ public class StoreActivity extends  ParentActivity implements View.OnClickListen
 	
 	private void populateView() {
 		
-		int count, m, size;
+		int count, cellCount, size;
 		
 		// mServiceList must already be filled; this is called only after an array response is
 		// parsed.
@@ -72,15 +72,15 @@ public class StoreActivity extends  ParentActivity implements View.OnClickListen
 		
 		// Pad the grid to at least 12 cells and to a full row of 4
 		if (size < 12)
-			m = 12;
+			cellCount = 12;
 		else if (size % 4 == 0)
-			m = size;
+			cellCount = size;
 		else
-			m = ((size / 4) + 1) * 4;
+			cellCount = ((size / 4) + 1) * 4;
 			
 		// Examples: 5 items give 12 cells, 12 give 12, 13 give 16; cells past size get an empty
 		// image string.
-		for (count = 0; count < m; count++) {
+		for (count = 0; count < cellCount; count++) {
 			if (count < size) {
 				mList.add(mServiceList.get(count).getPackageImage());
 				

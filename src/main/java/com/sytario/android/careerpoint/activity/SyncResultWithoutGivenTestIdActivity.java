@@ -84,17 +84,17 @@ public class SyncResultWithoutGivenTestIdActivity extends Activity {
 	public void onOfflineResultSyncFromService(RequestData data) {
 		String msg = "Result could not be synchronized";
 		try {
-			JSONObject answer = new JSONObject(String.valueOf(data.responseData));
-			if ("true".equalsIgnoreCase(answer.optString("bool"))) {
+			JSONObject response = new JSONObject(String.valueOf(data.responseData));
+			if ("true".equalsIgnoreCase(response.optString("bool"))) {
 				Toast.makeText(this, "Result synchronized", Toast.LENGTH_LONG).show();
 				Intent intent = new Intent();
-				intent.putExtra("given_test_id", answer.optString("given_test_id"));
+				intent.putExtra("given_test_id", response.optString("given_test_id"));
 				setResult(RESULT_OK, intent);
 				finish();
 				return;
 			}
-			if (answer.optString("msg").length() > 0) {
-				msg = answer.optString("msg");
+			if (response.optString("msg").length() > 0) {
+				msg = response.optString("msg");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

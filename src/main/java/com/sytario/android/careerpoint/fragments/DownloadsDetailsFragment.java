@@ -57,7 +57,7 @@ public class DownloadsDetailsFragment extends Fragment {
 	private static final String TAG_JSON_DATA = "json_data";
 	String test_id, name, tStatus, timeLeft, tot_ques, attempted, notAttempted, correctAnswer, incorrectAnswer, testname, status,
 			testid, result, section_name,section_code;
-	String aDataRow2 = "";
+	String aBuffer = "";
 	String aDataRow = "";
 
 	boolean isSDCARD = false;
@@ -276,27 +276,27 @@ Contact contact;ArrayList<HashMap<String, String>> testlist = new ArrayList<Hash
 		for (int i = 0; i < testlist.size(); i++) {
 			// A final copy is needed because the anonymous listener captures the loop index.
 			final int index=i;
-			String test_name__1 = testlist.get(i).get(TAG_TEST_NAME)
+			String testName = testlist.get(i).get(TAG_TEST_NAME)
 					.toString();
-			String status__1 = testlist.get(i).get(TAG_STATUS).toString();
+			String testStatus = testlist.get(i).get(TAG_STATUS).toString();
 
-			if (test_name__1.length() > 1) {
+			if (testName.length() > 1) {
 				iv[i].setVisibility(View.VISIBLE);
 				tv[i].setVisibility(View.VISIBLE);
-				tv[i].setText(test_name__1);
+				tv[i].setText(testName);
 
 				// Status matching here ignores case, but showNextScreen compares exactly. A status
 				// that differs only in case gets its icon here yet is routed to the final else
 				// branch. An unrecognised status keeps the layout's default image.
-				if (status__1.equalsIgnoreCase("View Result")) {
+				if (testStatus.equalsIgnoreCase("View Result")) {
 					iv[i].setImageResource(R.drawable.veiw_result_bg);
 				}
 
-				if (status__1.equalsIgnoreCase("Start")) {
+				if (testStatus.equalsIgnoreCase("Start")) {
 					iv[i].setImageResource(R.drawable.start_bg);
 				}
 
-				if (status__1.equalsIgnoreCase("Continue")) {
+				if (testStatus.equalsIgnoreCase("Continue")) {
 					iv[i].setImageResource(R.drawable.continue_bg);
 
 				}
@@ -488,7 +488,7 @@ Contact contact;ArrayList<HashMap<String, String>> testlist = new ArrayList<Hash
 				        
 				       try {	
 				          while ((aDataRow = myReader.readLine()) != null) {	
-				        	  aDataRow2 += aDataRow + "\n";	
+				        	  aBuffer += aDataRow + "\n";	
 				       }	
 				          myReader.close();
 				          } catch (IOException e) {	

@@ -81,7 +81,7 @@ public class MyTestDetailsFragment extends Fragment {
     Contact contact;
     boolean isSDCARD = false;
     String aDataRow = "";
-    String aDataRow2 = "";
+    String aBuffer = "";
     JsonArray downloadedTests;
     String status_test_download;
     TempDatabaseHandler tempDBHelper = null;
@@ -193,9 +193,9 @@ public class MyTestDetailsFragment extends Fragment {
         final ImageView iv63 = (ImageView) rootView.findViewById(R.id.test_details_imgview_63);
 
         Display display = getActivity().getWindowManager().getDefaultDisplay();
-        int width_Of_ScreeN = display.getWidth();
-        int _height_of_Screen = display.getHeight();
-        FragmentUtils.setHeight_Width(136, 130, 800, 480, width_Of_ScreeN, _height_of_Screen, false, iv11, iv12, iv13, iv21, iv22, iv23, iv31, iv32, iv33,
+        int screenWidth = display.getWidth();
+        int screenHeight = display.getHeight();
+        FragmentUtils.setHeight_Width(136, 130, 800, 480, screenWidth, screenHeight, false, iv11, iv12, iv13, iv21, iv22, iv23, iv31, iv32, iv33,
                 iv41, iv42, iv43, iv51, iv52, iv53, iv61, iv62, iv63);
 
 
@@ -225,7 +225,7 @@ public class MyTestDetailsFragment extends Fragment {
         final TextView tv63 = (TextView) rootView.findViewById(R.id.test_details_txtview_63);
 
 
-        FragmentUtils.setMargins(20, 5, 0, 5, 800, 480, width_Of_ScreeN, _height_of_Screen, tv11, tv12, tv13, tv21, tv22, tv23, tv31, tv32, tv33,
+        FragmentUtils.setMargins(20, 5, 0, 5, 800, 480, screenWidth, screenHeight, tv11, tv12, tv13, tv21, tv22, tv23, tv31, tv32, tv33,
                 tv41, tv42, tv43, tv51, tv52, tv53, tv61, tv62, tv63);
 
         TextView noRecordText = (TextView) rootView.findViewById(R.id.mytest_norecord_txt);
